@@ -1,0 +1,94 @@
+package com.dranetec.android.shoppinglist.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dranetec.android.shoppinglist.R;
+import com.dranetec.android.shoppinglist.databinding.ActivityAboutBinding;
+import com.dranetec.android.shoppinglist.support.AppInfo;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public final class AboutActivity extends BaseActivity {
+    public static final Companion Companion = new Companion();
+    private final Lazy<ActivityAboutBinding> binding;
+
+    public AboutActivity() {
+        // The layout is inflated on first access to the binding
+        this.binding = LazyKt.lazy(() -> DataBindingUtil.<ActivityAboutBinding>setContentView(this, R.layout.activity_about));
+    }
+
+    /**
+     * Android 7.0 (API 24) and later take a flags argument, and 0 gives the legacy parsing mode.
+     * Older releases only have the single-argument form.
+     */
+    private final Spanned toSpanned(String source) {
+        Spanned spanned;
+        if (Build.VERSION.SDK_INT >= 24) {
+            spanned = Html.fromHtml(source, 0);
+        }
+        else {
+            spanned = Html.fromHtml(source);
+        }
+        return spanned;
+    }
+
+    private final ActivityAboutBinding getBinding() {
+        final Lazy<ActivityAboutBinding> binding = this.binding;
+        return binding.getValue();
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The first access to the binding inflates the layout and sets the content view, so it
+        // must come after super.onCreate.
+        this.getBinding().setActivity(this);
+        this.enableHomeUp();
+        final TextView versionName = this.getBinding().versionName;
+        versionName.setText((CharSequence)AppInfo.INSTANCE.getVersionName((Context)this));
+        final TextView copyright = this.getBinding().copyright;
+        final String string = this.getResources().getString(R.string.label_copyright);
+        copyright.setText((CharSequence)this.toSpanned(string));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menu) {
+        // Up in the action bar simply finishes this screen instead of navigating to a parent.
+        if (menu.getItemId() == android.R.id.home) {
+            this.finish();
+            return true;
+        }
+        return false;
+    }
+
+    public final void rateApp(final View v) {
+        final Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse("market://details?id=com.example.android.shoppinglist"));
+        // Starting the intent without a matching activity would throw ActivityNotFoundException,
+        // so a toast (0 = short duration) is shown instead.
+        if (this.canHandleIntent(intent)) {
+            this.startActivity(intent);
+        }
+        else {
+            Toast.makeText((Context)this, R.string.msg_cannot_find_play_store_app, 0).show();
+        }
+    }
+
+    public static final class Companion
+    {
+        private Companion() {
+        }
+    }
+}

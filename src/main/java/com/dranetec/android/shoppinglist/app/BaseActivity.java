@@ -1,0 +1,138 @@
+package com.dranetec.android.shoppinglist.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dranetec.android.shoppinglist.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    /**
+     * This field holds only the most recently built dialog. Each show method replaces it without
+     * dismissing the previous one.
+     */
+    private MaterialDialog dialog;
+
+    private final void showDialog(final String title, final String message) {
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder((Context)this);
+        if (title != null) {
+            dialog.a((CharSequence)title);
+        }
+        this.dialog = dialog.b((CharSequence)message).d(android.R.string.ok).c();
+    }
+
+    protected final MaterialDialog getDialog() {
+        return this.dialog;
+    }
+
+    protected final void showProgressMessage(final int resId) {
+        // progress(true, 0) asks for an indeterminate indicator, so no maximum is needed.
+        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).progress(true, 0).a(false).b(false).c(false).c();
+    }
+
+    public final void showSnackbar(final int viewId, final int resId) {
+        // A duration of -1 is Snackbar.LENGTH_SHORT.
+        Snackbar.make(this.findViewById(viewId), resId, -1).a();
+    }
+
+    protected final void showConfirm(final int resId, final Function2<Object, Object, Unit> onPositive) {
+        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).d(android.R.string.ok).e(android.R.string.cancel).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+    }
+
+    public final void showSnackbarMessage(final int viewId, final String message) {
+        Snackbar.make(this.findViewById(viewId), (CharSequence)message, -1).a();
+    }
+
+    protected final void setDialog(final MaterialDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final void showMessage(final String message) {
+        this.showDialog(null, message);
+    }
+
+    protected final void showConfirmMessage(final String message, final Function2<Object, Object, Unit> onPositive) {
+        this.dialog = new MaterialDialog.Builder((Context)this).b((CharSequence)message).d(android.R.string.ok).e(android.R.string.cancel).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+    }
+
+    public final boolean canHandleIntent(final Intent intent) {
+        // This returns true when at least one activity on the device resolves the intent.
+        return this.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+    }
+
+    protected final int getColor2(final int color) {
+        // A null theme resolves the color without theme attributes, the same way on every API
+        // level.
+        return ResourcesCompat.getColor(this.getResources(), color, null);
+    }
+
+    protected final void enableHomeUp() {
+        final ActionBar supportActionBar = this.getSupportActionBar();
+        // Activities without an action bar are left unchanged.
+        if (supportActionBar == null) {
+            return;
+        }
+        final ActionBar actionBar = supportActionBar;
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected final void showYesNo(final int resId, final Function2<Object, Object, Unit> onPositive) {
+        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).d(android.R.string.yes).e(android.R.string.no).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+    }
+
+    protected final void disableHomeUp() {
+        final ActionBar supportActionBar = this.getSupportActionBar();
+        if (supportActionBar == null) {
+            return;
+        }
+        final ActionBar actionBar = supportActionBar;
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+    }
+
+    /**
+     * Subclasses return false to skip the horizontal transitions in both onCreate and finish.
+     */
+    protected boolean shouldAnimate() {
+        return true;
+    }
+
+    protected final void showProcessing() {
+        this.showProgressMessage(R.string.msg_processing);
+    }
+
+    protected final void dismissDialog() {
+        final MaterialDialog dialog = this.dialog;
+        // Only the last stored dialog is dismissed. The call does nothing if none was ever shown.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (this.shouldAnimate()) {
+            // overridePendingTransition only takes effect when called right after finish or
+            // startActivity.
+            this.overridePendingTransition(R.anim.transition_cover_horizontal_entry_prev, R.anim.transition_cover_horizontal_exit_next);
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.shouldAnimate()) {
+            this.overridePendingTransition(R.anim.transition_cover_horizontal_entry_next, R.anim.transition_cover_horizontal_exit_prev);
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package com.dranetec.android.shoppinglist.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.AppCompatButton;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dranetec.android.shoppinglist.R;
+import com.dranetec.android.shoppinglist.dao.ShoppingRepository;
+import com.dranetec.android.shoppinglist.databinding.ActivityEditShoppingItemBinding;
+import com.dranetec.android.shoppinglist.entity.ShoppingItem;
+import com.dranetec.android.shoppinglist.entity.ShoppingList;
+
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class EditShoppingItemActivity extends BaseActivity {
+    public static final Companion Companion = new Companion();
+    private ShoppingList shoppingList;
+    private ShoppingItem shoppingItem;
+    private List<Integer> itemIds;
+    private final Lazy<ActivityEditShoppingItemBinding> binding;
+
+    public EditShoppingItemActivity() {
+        // The layout is inflated on first access to the binding
+        this.binding = LazyKt.lazy(() -> DataBindingUtil.<ActivityEditShoppingItemBinding>setContentView(this, R.layout.activity_edit_shopping_item));
+    }
+
+    /**
+     * If any value is null, no field is touched at all, not even the non-null ones.
+     */
+    private final void fillFields(final String name, final String amount, final String memo) {
+        if (name == null || amount == null || memo == null) {
+            return;
+        }
+        this.getBinding().name.setText((CharSequence)name);
+        this.getBinding().amount.setText((CharSequence)amount);
+        this.getBinding().memo.setText((CharSequence)memo);
+    }
+
+    private final ActivityEditShoppingItemBinding getBinding() {
+        final Lazy<ActivityEditShoppingItemBinding> binding = this.binding;
+        return binding.getValue();
+    }
+
+    private final boolean isNewItem() {
+        return this.shoppingItem == null;
+    }
+
+    private final boolean hasRemainingIds() {
+        return this.shoppingItem != null && this.itemIds != null && this.itemIds.size() > 0;
+    }
+
+    private final void focusName() {
+        final EditText name = this.getBinding().name;
+        name.requestFocus();
+        // This puts the cursor at the end of the existing name.
+        name.setSelection(name.getText().length());
+    }
+
+    private final void clearFields() {
+        this.fillFields("", "", "");
+    }
+
+    private final void populateFields() {
+        if (this.shoppingItem == null) {
+            return;
+        }
+        final ShoppingItem shoppingItem = this.shoppingItem;
+        final String name = shoppingItem.getName();
+        final ShoppingItem shoppingItem2 = this.shoppingItem;
+        final String amount = shoppingItem2.getAmount();
+        final ShoppingItem shoppingItem3 = this.shoppingItem;
+        this.fillFields(name, amount, shoppingItem3.getMemo());
+    }
+
+    // Hides the "save and next" button when there is no further item to edit
+    private final void setupButtons() {
+        final LinearLayout buttons = this.getBinding().buttons;
+        buttons.setWeightSum(2.0f);
+        final AppCompatButton saveAndNext = this.getBinding().buttonSaveAndNext;
+        // 8 is View.GONE, so the hidden button takes no space in the row.
+        saveAndNext.setVisibility(8);
+    }
+
+    private final boolean saveItem() {
+        final EditText name = this.getBinding().name;
+        final String string = name.getText().toString();
+        final EditText amount = this.getBinding().amount;
+        final String string2 = amount.getText().toString();
+        final EditText memo = this.getBinding().memo;
+        final String string3 = memo.getText().toString();
+        boolean b = false;
+        // Only the name is required. An empty amount or memo is saved as is.
+        if (TextUtils.isEmpty((CharSequence)string)) {
+            final TextInputLayout inputLayoutWord = this.getBinding().inputLayoutWord;
+            inputLayoutWord.setError((CharSequence)this.getString(R.string.msg_error_required));
+            b = true;
+        }
+        else {
+            final TextInputLayout inputLayoutWord2 = this.getBinding().inputLayoutWord;
+            // This clears an error left by an earlier failed save.
+            inputLayoutWord2.setErrorEnabled(false);
+        }
+        if (b) {
+            return false;
+        }
+        // An existing item is modified in place, so later change checks compare against the values
+        // just saved.
+        final ShoppingItem shoppingItem = this.isNewItem() ? new ShoppingItem() : this.shoppingItem;
+        shoppingItem.setName(string);
+        shoppingItem.setAmount(string2);
+        shoppingItem.setMemo(string3);
+        if (this.isNewItem()) {
+            final ShoppingList shoppingList = this.shoppingList;
+            // Only new items need the list id. Existing items keep the one they were loaded with.
+            shoppingItem.setShoppingListId(shoppingList.getId());
+        }
+        new ShoppingRepository((Context)this).saveItem(shoppingItem);
+        return true;
+    }
+
+    private final boolean hasNextItem() {
+        // A new item can always be followed by another new one. An existing item needs ids left.
+        return this.isNewItem() || this.hasRemainingIds();
+    }
+
+    public final void checkChangeAndFinish(final View v) {
+        final EditText name = this.getBinding().name;
+        final String string = name.getText().toString();
+        final EditText amount = this.getBinding().amount;
+        final String string2 = amount.getText().toString();
+        final EditText memo = this.getBinding().memo;
+        final String string3 = memo.getText().toString();
+        boolean changed;
+        if (this.isNewItem()) {
+            // A new item counts as changed as soon as any field has text.
+            changed = (TextUtils.isEmpty((CharSequence)string) ^ true || TextUtils.isEmpty((CharSequence)string2) ^ true || TextUtils.isEmpty((CharSequence)string3) ^ true);
+        }
+        else {
+            final ShoppingItem shoppingItem = this.shoppingItem;
+            // A stored null compared with an empty field counts as a change, so a null name,
+            // amount or memo always asks for confirmation.
+            if (Intrinsics.areEqual((Object)shoppingItem.getName(), (Object)string)) {
+                final ShoppingItem shoppingItem2 = this.shoppingItem;
+                if (Intrinsics.areEqual((Object)shoppingItem2.getAmount(), (Object)string2)) {
+                    final ShoppingItem shoppingItem3 = this.shoppingItem;
+                    if (Intrinsics.areEqual((Object)shoppingItem3.getMemo(), (Object)string3)) {
+                        changed = false;
+                    }
+                    else {
+                        changed = true;
+                    }
+                }
+                else {
+                    changed = true;
+                }
+            }
+            else {
+                changed = true;
+            }
+        }
+        if (changed) {
+            // The screen closes only when the positive button is pressed. Cancelling keeps the
+            // edits.
+            this.showConfirm(R.string.msg_confirm_discarding_changes, (dialog, action) -> {
+                finish();
+                return Unit.INSTANCE;
+            });
+        }
+        else {
+            this.finish();
+        }
+    }
+
+    @Override
+    protected boolean shouldAnimate() {
+        // This skips BaseActivity's horizontal slide so the fade below is used in both directions.
+        return false;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The transition must be set right after finish to replace the default exit animation.
+        this.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes through the same unsaved-change check as Up.
+        this.checkChangeAndFinish(null);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.getBinding().setActivity(this);
+        // setStatusBarColor exists only from API 21.
+        if (21 <= Build.VERSION.SDK_INT) {
+            final Window window = this.getWindow();
+            window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
+        }
+        this.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out);
+        final Intent intent = this.getIntent();
+        // Without a list there is nothing to attach new items to, so the screen closes at once.
+        if (intent == null || !intent.hasExtra("shopping_list")) {
+            this.finish();
+            return;
+        }
+        final Parcelable parcelableExtra = intent.getParcelableExtra("shopping_list");
+        this.shoppingList = (ShoppingList)parcelableExtra;
+        if (intent.hasExtra("shopping_item")) {
+            this.shoppingItem = (ShoppingItem)intent.getParcelableExtra("shopping_item");
+            this.populateFields();
+        }
+        if (intent.hasExtra("EXTRA_SHOPPING_ITEM_IDS")) {
+            this.itemIds = intent.getIntegerArrayListExtra("EXTRA_SHOPPING_ITEM_IDS");
+            // Drop ids up to and including the one of the item being edited
+            while (true) {
+                final List<Integer> itemIds = this.itemIds;
+                if (itemIds.size() <= 0) {
+                    break;
+                }
+                final List<Integer> itemIds2 = this.itemIds;
+                final int intValue = itemIds2.remove(0);
+                final ShoppingItem shoppingItem = this.shoppingItem;
+                if (intValue == shoppingItem.getId()) {
+                    break;
+                }
+            }
+        }
+        if (!this.hasNextItem()) {
+            this.setupButtons();
+        }
+        this.focusName();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem menu) {
+        if (menu.getItemId() == android.R.id.home) {
+            this.checkChangeAndFinish(null);
+            return true;
+        }
+        return false;
+    }
+
+    public final void saveWordAndFinish(final View v) {
+        if (this.saveItem()) {
+            this.finish();
+        }
+    }
+
+    /**
+     * New items clear the form, and shoppingItem stays null, so every save creates another item.
+     * Existing items advance through the remaining ids. The button is re-checked after advancing,
+     * so it hides on the last item: remaining [7] loads 7 and leaves none.
+     */
+    public final void saveWordAndNext(final View v) {
+        if (!this.saveItem()) {
+            return;
+        }
+        if (this.isNewItem()) {
+            this.clearFields();
+        }
+        else {
+            final ShoppingRepository shoppingRepository = new ShoppingRepository((Context)this);
+            final List<Integer> itemIds = this.itemIds;
+            // At least one id must remain, because remove(0) throws on an empty list. The next
+            // item is loaded by id and its id is consumed.
+            this.shoppingItem = shoppingRepository.getItem(itemIds.remove(0));
+            this.populateFields();
+        }
+        this.focusName();
+        if (!this.hasNextItem()) {
+            this.setupButtons();
+        }
+    }
+
+    public static final class Companion
+    {
+        private Companion() {
+        }
+    }
+}
