@@ -23,46 +23,46 @@ public class a_2 {
         // is set.
         String iconKey = ta.getString(R.styleable.IconicsImageView_iiv_icon);
         if (iconKey != null) {
-            drawable.a(iconKey);
+            drawable.icon(iconKey);
         }
 
         // Integer.MIN_VALUE marks an unset color, so a color whose value is exactly that is
         // skipped too. The contour and background colors below follow the same rule.
         int icon_color = ta.getColor(R.styleable.IconicsImageView_iiv_color, Integer.MIN_VALUE);
         if (icon_color != Integer.MIN_VALUE) {
-            drawable.a(icon_color);
+            drawable.color(icon_color);
         }
 
         // -1 marks an unset dimension. Padding, contour width and corner radius below use the same
         // sentinel.
         int size = ta.getDimensionPixelSize(R.styleable.IconicsImageView_iiv_size, -1);
         if (size != -1) {
-            drawable.i(size);
+            drawable.sizePx(size);
         }
 
         int padding = ta.getDimensionPixelSize(R.styleable.IconicsImageView_iiv_padding, -1);
         if (padding != -1) {
-            drawable.g(padding);
+            drawable.paddingPx(padding);
         }
 
         int contour_color = ta.getColor(R.styleable.IconicsImageView_iiv_contour_color, Integer.MIN_VALUE);
         if (contour_color != Integer.MIN_VALUE) {
-            drawable.l(contour_color);
+            drawable.contourColor(contour_color);
         }
 
         int contour_width = ta.getDimensionPixelSize(R.styleable.IconicsImageView_iiv_contour_width, -1);
         if (contour_width != -1) {
-            drawable.w(contour_width);
+            drawable.contourWidthPx(contour_width);
         }
 
         int background_color = ta.getColor(R.styleable.IconicsImageView_iiv_background_color, Integer.MIN_VALUE);
         if (background_color != Integer.MIN_VALUE) {
-            drawable.n(background_color);
+            drawable.backgroundColor(background_color);
         }
 
         int cornerRadius = ta.getDimensionPixelSize(R.styleable.IconicsImageView_iiv_corner_radius, -1);
         if (cornerRadius != -1) {
-            drawable.t(cornerRadius);
+            drawable.roundedCornersPx(cornerRadius);
         }
     }
 }

@@ -142,8 +142,8 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
             wbHolder.nameView.setCompoundDrawables(
                 IconicsDrawable(context)
                     .icon(MaterialDesignIconic.Icon.gmi_shopping_basket)
-                    .a(context.resources.getColor(R.color.text_list_updated_at))
-                    .h(16), null, null, null
+                    .color(context.resources.getColor(R.color.text_list_updated_at))
+                    .sizeDp(16), null, null, null
             )
             // Formats with Locale.US whatever the device locale, so 1234 shows as "1,234".
             wbHolder.nameView.compoundDrawablePadding = 20
@@ -166,7 +166,7 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
             // A null or empty amount shows a single space, and 3 shows as "x3".
             wHolder.amountView.text = if (TextUtils.isEmpty(word.amount)) " " else "x" + word.amount
             wHolder.memoView.text = word.memo ?: ""
-            wHolder.doneView.setColor(
+            wHolder.doneView.icon.color(
                 getColor3(
                     context,
                     if (word.isDone) R.color.memorized else R.color.unchecked

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranetec.android.shoppinglist.R;
-import com.dranetec.android.shoppinglist.databinding.ActivityAboutBinding;
+import com.dranetec.android.shoppinglist.databinding.AboutActivityBinding;
 import com.dranetec.android.shoppinglist.support.AppInfo;
 
 import kotlin.Lazy;
@@ -22,11 +22,11 @@ import kotlin.LazyKt;
 
 public final class AboutActivity extends BaseActivity {
     public static final Companion Companion = new Companion();
-    private final Lazy<ActivityAboutBinding> binding;
+    private final Lazy<AboutActivityBinding> binding;
 
     public AboutActivity() {
         // The layout is inflated on first access to the binding
-        this.binding = LazyKt.lazy(() -> DataBindingUtil.<ActivityAboutBinding>setContentView(this, R.layout.activity_about));
+        this.binding = LazyKt.lazy(() -> DataBindingUtil.<AboutActivityBinding>setContentView(this, R.layout.activity_about));
     }
 
     /**
@@ -44,8 +44,8 @@ public final class AboutActivity extends BaseActivity {
         return spanned;
     }
 
-    private final ActivityAboutBinding getBinding() {
-        final Lazy<ActivityAboutBinding> binding = this.binding;
+    private final AboutActivityBinding getBinding() {
+        final Lazy<AboutActivityBinding> binding = this.binding;
         return binding.getValue();
     }
 
@@ -56,9 +56,9 @@ public final class AboutActivity extends BaseActivity {
         // must come after super.onCreate.
         this.getBinding().setActivity(this);
         this.enableHomeUp();
-        final TextView versionName = this.getBinding().versionName;
+        final TextView versionName = this.getBinding().versionText;
         versionName.setText((CharSequence)AppInfo.INSTANCE.getVersionName((Context)this));
-        final TextView copyright = this.getBinding().copyright;
+        final TextView copyright = this.getBinding().copyrightText;
         final String string = this.getResources().getString(R.string.label_copyright);
         copyright.setText((CharSequence)this.toSpanned(string));
     }

@@ -24,9 +24,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     private final void showDialog(final String title, final String message) {
         final MaterialDialog.Builder dialog = new MaterialDialog.Builder((Context)this);
         if (title != null) {
-            dialog.a((CharSequence)title);
+            dialog.title((CharSequence)title);
         }
-        this.dialog = dialog.b((CharSequence)message).d(android.R.string.ok).c();
+        this.dialog = dialog.content((CharSequence)message).positiveText(android.R.string.ok).show();
     }
 
     protected final MaterialDialog getDialog() {
@@ -35,20 +35,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void showProgressMessage(final int resId) {
         // progress(true, 0) asks for an indeterminate indicator, so no maximum is needed.
-        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).progress(true, 0).a(false).b(false).c(false).c();
+        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).progress(true, 0).cancelable(false).canceledOnTouchOutside(false).autoDismiss(false).show();
     }
 
     public final void showSnackbar(final int viewId, final int resId) {
         // A duration of -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(this.findViewById(viewId), resId, -1).a();
+        Snackbar.make(this.findViewById(viewId), resId, -1).show();
     }
 
     protected final void showConfirm(final int resId, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).d(android.R.string.ok).e(android.R.string.cancel).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
     }
 
     public final void showSnackbarMessage(final int viewId, final String message) {
-        Snackbar.make(this.findViewById(viewId), (CharSequence)message, -1).a();
+        Snackbar.make(this.findViewById(viewId), (CharSequence)message, -1).show();
     }
 
     protected final void setDialog(final MaterialDialog dialog) {
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void showConfirmMessage(final String message, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).b((CharSequence)message).d(android.R.string.ok).e(android.R.string.cancel).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+        this.dialog = new MaterialDialog.Builder((Context)this).content((CharSequence)message).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
     }
 
     public final boolean canHandleIntent(final Intent intent) {
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void showYesNo(final int resId, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).b(resId).d(android.R.string.yes).e(android.R.string.no).a((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).c();
+        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).positiveText(android.R.string.yes).negativeText(android.R.string.no).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
     }
 
     protected final void disableHomeUp() {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.dranetec.android.shoppinglist.R;
 import com.dranetec.android.shoppinglist.dao.ShoppingRepository;
-import com.dranetec.android.shoppinglist.databinding.ActivityEditShoppingItemBinding;
+import com.dranetec.android.shoppinglist.databinding.EditShoppingItemActivityBinding;
 import com.dranetec.android.shoppinglist.entity.ShoppingItem;
 import com.dranetec.android.shoppinglist.entity.ShoppingList;
 
@@ -33,11 +33,11 @@ public final class EditShoppingItemActivity extends BaseActivity {
     private ShoppingList shoppingList;
     private ShoppingItem shoppingItem;
     private List<Integer> itemIds;
-    private final Lazy<ActivityEditShoppingItemBinding> binding;
+    private final Lazy<EditShoppingItemActivityBinding> binding;
 
     public EditShoppingItemActivity() {
         // The layout is inflated on first access to the binding
-        this.binding = LazyKt.lazy(() -> DataBindingUtil.<ActivityEditShoppingItemBinding>setContentView(this, R.layout.activity_edit_shopping_item));
+        this.binding = LazyKt.lazy(() -> DataBindingUtil.<EditShoppingItemActivityBinding>setContentView(this, R.layout.activity_edit_shopping_item));
     }
 
     /**
@@ -52,8 +52,8 @@ public final class EditShoppingItemActivity extends BaseActivity {
         this.getBinding().memo.setText((CharSequence)memo);
     }
 
-    private final ActivityEditShoppingItemBinding getBinding() {
-        final Lazy<ActivityEditShoppingItemBinding> binding = this.binding;
+    private final EditShoppingItemActivityBinding getBinding() {
+        final Lazy<EditShoppingItemActivityBinding> binding = this.binding;
         return binding.getValue();
     }
 
@@ -90,9 +90,9 @@ public final class EditShoppingItemActivity extends BaseActivity {
 
     // Hides the "save and next" button when there is no further item to edit
     private final void setupButtons() {
-        final LinearLayout buttons = this.getBinding().buttons;
+        final LinearLayout buttons = this.getBinding().buttonsLayout;
         buttons.setWeightSum(2.0f);
-        final AppCompatButton saveAndNext = this.getBinding().buttonSaveAndNext;
+        final AppCompatButton saveAndNext = this.getBinding().saveAndNextButton;
         // 8 is View.GONE, so the hidden button takes no space in the row.
         saveAndNext.setVisibility(8);
     }
@@ -107,12 +107,12 @@ public final class EditShoppingItemActivity extends BaseActivity {
         boolean b = false;
         // Only the name is required. An empty amount or memo is saved as is.
         if (TextUtils.isEmpty((CharSequence)string)) {
-            final TextInputLayout inputLayoutWord = this.getBinding().inputLayoutWord;
+            final TextInputLayout inputLayoutWord = this.getBinding().wordLayout;
             inputLayoutWord.setError((CharSequence)this.getString(R.string.msg_error_required));
             b = true;
         }
         else {
-            final TextInputLayout inputLayoutWord2 = this.getBinding().inputLayoutWord;
+            final TextInputLayout inputLayoutWord2 = this.getBinding().wordLayout;
             // This clears an error left by an earlier failed save.
             inputLayoutWord2.setErrorEnabled(false);
         }

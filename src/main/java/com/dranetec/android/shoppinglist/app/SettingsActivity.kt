@@ -574,9 +574,9 @@ class SettingsActivity : BaseActivity() {
     private fun sendReportEmail(body: String) {
         val intent = Intent(Intent.ACTION_SENDTO)
         // With ACTION_SENDTO, only apps that handle the address scheme in this Uri are offered.
-        intent.data = BugReport.reportEmail
+        intent.data = BugReport.INSTANCE.reportEmail
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
-        val headers = BugReport.buildReport(this)
+        val headers = BugReport.INSTANCE.buildReport(this)
         // The failure text comes first, then blank lines, then the device and app details from
         // BugReport.
         intent.putExtra(Intent.EXTRA_TEXT, body + "\n\n\n" + headers)

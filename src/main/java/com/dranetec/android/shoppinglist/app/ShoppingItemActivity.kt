@@ -49,7 +49,7 @@ class ShoppingItemActivity : BaseActivity() {
     companion object IntentFactory {
         // The same "shopping_item" key is read in onCreate and echoed back by edit.
         fun createIntent(context: Context, shoppingItem: ShoppingItem): Intent =
-                Intent(context, ShoppingItemActivity::class.java).putExtra("shopping_item", shoppingItem)
+                Intent(context, ShoppingItemActivity::class.java).putExtra("shopping_item", shoppingItem as Parcelable)
     }
 
     fun dismiss(view: View?) {

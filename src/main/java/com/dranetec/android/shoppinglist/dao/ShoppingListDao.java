@@ -302,6 +302,9 @@ public final class ShoppingListDao extends BaseRepository {
         }
 
         for (ShoppingList shoppingList : lists) {
+            if (!ids.contains(shoppingList.getId())) {
+                continue;
+            }
             dao.updateDoneStatuses(dao.getItemsByListId(shoppingList.getId(), ShoppingItemOrder.BY_CREATED_AT_ASC), doneStatus);
         }
 

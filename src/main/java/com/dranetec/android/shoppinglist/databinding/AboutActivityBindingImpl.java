@@ -67,6 +67,24 @@ public class AboutActivityBindingImpl extends AboutActivityBinding {
     return false;
   }
 
+  /**
+   * Variable id 1 is the activity, the one that setActivity announces.
+   */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (1 == variableId) {
+      setActivity((AboutActivity) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // No observable field is bound.
+    return false;
+  }
+
   @Override
   public void setActivity(AboutActivity Activity) {
     this.mActivity = Activity;

@@ -58,6 +58,10 @@ public abstract class ShoppingItemActivityBinding extends ViewDataBinding {
     this.name = name;
   }
 
+  public ShoppingItemActivity getActivity() {
+    return mActivity;
+  }
+
   /**
    * On rebind, implementations wire edit to one handler and dismiss to another on both the dismiss
    * button and the backdrop.

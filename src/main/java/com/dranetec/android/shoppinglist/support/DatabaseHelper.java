@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import b.i.e;
+import kotlin.text.StringsKt;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -31,7 +31,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // onCreate runs only when the database file does not exist yet. Schema edits here never
         // reach databases that are already installed.
-        db.execSQL(e.a("\n"
+        db.execSQL(StringsKt.trimMargin("\n"
                 + "            |CREATE TABLE shopping_lists (\n"
                 + "            | id integer primary key autoincrement,\n"
                 + "            | name text not null,\n"
@@ -39,11 +39,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 + "            | num_of_done_items integer not null default 0,\n"
                 + "            | created_at datetime not null,\n"
                 + "            | updated_at datetime not null\n"
-                + "            |);", null, 1, null));
+                + "            |);", "|"));
 
         // shopping_list_id refers to shopping_lists.id, but no foreign key is declared. done_at is
         // the only nullable column: null means not done, which is what ShoppingItem.isDone reads.
-        db.execSQL(e.a("\n"
+        db.execSQL(StringsKt.trimMargin("\n"
                 + "            |CREATE TABLE shopping_items (\n"
                 + "            | id integer primary key autoincrement,\n"
                 + "            | shopping_list_id integer not null,\n"
@@ -53,7 +53,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 + "            | done_at datetime,\n"
                 + "            | created_at datetime not null,\n"
                 + "            | updated_at datetime not null\n"
-                + "            |);", null, 1, null));
+                + "            |);", "|"));
     }
 
     @Override

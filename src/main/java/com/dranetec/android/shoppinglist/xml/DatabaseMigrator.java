@@ -3,7 +3,8 @@ package com.dranetec.android.shoppinglist.xml;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import b.e.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dranetec.android.shoppinglist.dao.ShoppingListDao;
 import com.dranetec.android.shoppinglist.entity.ShoppingList;
@@ -29,7 +30,7 @@ public final class DatabaseMigrator
     public DatabaseMigrator(Context context)
     {
         super();
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
@@ -41,8 +42,9 @@ public final class DatabaseMigrator
     private final void collectLists(LinkedHashMap<Integer, ShoppingList> map, Integer listId) {
         List<ShoppingList> queryResult = new ShoppingListDao(context).findAll(null);
         for(ShoppingList item : queryResult) {
-            map.put(item.getId(), item);
-            collectLists(map, item.getId());
+            if(map.put(item.getId(), item) == null) {
+                collectLists(map, item.getId());
+            }
         }
     }
 
@@ -64,14 +66,14 @@ public final class DatabaseMigrator
         if(migrationVersion < 2) {
             // リストの件数を補正する。
             ShoppingListDao dao = new ShoppingListDao(context);
-            List<ShoppingList> lists = ShoppingListDao.findAll(dao, null, 1, null);
+            List<ShoppingList> lists = dao.findAll(null);
             for(ShoppingList list : lists) {
                 dao.refreshCounts(list.getId());
             }
             // リストの再構成を行う。
             LinkedHashMap<Integer, ShoppingList> tree = new LinkedHashMap<>();
             collectLists(tree, null);
-            List<ShoppingList> wrongLocatedLists = ShoppingListDao.findAll(new ShoppingListDao(context), null, 1, null);
+            List<ShoppingList> wrongLocatedLists = new ShoppingListDao(context).findAll(null);
             ArrayList correctedLists = new ArrayList();
             for(ShoppingList list : wrongLocatedLists) {
                 if(!tree.containsKey(list.getId())) {
@@ -116,7 +118,7 @@ public final class DatabaseMigrator
                 return callMigration();
             }
         });
-        g.a(observable, "Observable.defer { Obser\u2026.just(doInBackground()) }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.defer { Obser\u2026.just(doInBackground()) }");
         return observable;
     }
 
@@ -129,7 +131,7 @@ public final class DatabaseMigrator
         private Companion() {
         }
 
-        public Companion(b.e.b.e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,8 @@ package com.dranetec.android.shoppinglist.xml;
 
 import android.content.Context;
 
-import b.e.b.g;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dranetec.android.shoppinglist.dao.ShoppingListDao;
 import com.dranetec.android.shoppinglist.dao.ShoppingRepository;
@@ -41,7 +42,7 @@ public final class ShoppingListXmlWriter
     public ShoppingListXmlWriter(Context context)
     {
         super();
-        g.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.listDao = new ShoppingListDao(this.context);
         this.itemDao = new ShoppingRepository(this.context);
@@ -77,7 +78,7 @@ public final class ShoppingListXmlWriter
             listNode.setAttribute("createdAt", nullToEmpty(String.valueOf(listItem.getCreatedAt())));
             listNode.setAttribute("updatedAt", nullToEmpty(String.valueOf(listItem.getUpdatedAt())));
 
-            List<ShoppingItem> items = ShoppingRepository.queryItems(itemDao, listItem, null, false, 6, null);
+            List<ShoppingItem> items = ShoppingRepository.queryItems$default(itemDao, listItem, null, false, 6, null);
             if (!items.isEmpty())
             {
                 for (ShoppingItem item : items)
@@ -103,7 +104,7 @@ public final class ShoppingListXmlWriter
      * @return 処理結果
      */
     public final Exception writeXml(OutputStream outputStream) throws IOException {
-        g.b(outputStream, "outputStream");
+        Intrinsics.checkParameterIsNotNull(outputStream, "outputStream");
         Closeable closeable = (outputStream);
         Throwable primaryError = (Throwable)null;
         try {
@@ -153,7 +154,7 @@ public final class ShoppingListXmlWriter
             primaryError = error;
             throw error;
         } finally {
-            b.d.a_2.a(closeable, primaryError);
+            CloseableKt.closeFinally(closeable, primaryError);
         }
 
         return new XmlSuccess();

@@ -1,19 +1,20 @@
 package com.dranetec.android.shoppinglist.entity.preference.holder;
 
-import b.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Void because a button carries no value, only title, summary and onClick.
  */
 public final class ButtonPreference extends Preference<Void> {
 
-    private b.e.a.a_2<r> onClick;
+    private Function0<Unit> onClick;
 
-    public b.e.a.a_2<r> getOnClick() {
+    public Function0<Unit> getOnClick() {
         return onClick;
     }
 
-    public void setOnClick(b.e.a.a_2<r> onClick) {
+    public void setOnClick(Function0<Unit> onClick) {
         this.onClick = onClick;
     }
 
@@ -21,7 +22,7 @@ public final class ButtonPreference extends Preference<Void> {
 
         private int titleRes;
         private int summaryRes;
-        private b.e.a.a_2<r> onClick;
+        private Function0<Unit> onClick;
 
         public Builder titleRes(int titleRes) {
             this.titleRes = titleRes;
@@ -33,7 +34,7 @@ public final class ButtonPreference extends Preference<Void> {
             return this;
         }
 
-        public Builder onClick(b.e.a.a_2<r> runnable) {
+        public Builder onClick(Function0<Unit> runnable) {
             onClick = runnable;
             return this;
         }

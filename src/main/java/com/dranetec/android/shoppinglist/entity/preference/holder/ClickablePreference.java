@@ -1,15 +1,16 @@
 package com.dranetec.android.shoppinglist.entity.preference.holder;
 
-import b.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Carries no value and only exposes onClick for reading.
  */
 public final class ClickablePreference extends Preference<Void> {
 
-    private b.e.a.a_2<r> onClick;
+    private Function0<Unit> onClick;
 
-    public b.e.a.a_2<r> getOnClick() {
+    public Function0<Unit> getOnClick() {
         return onClick;
     }
 }

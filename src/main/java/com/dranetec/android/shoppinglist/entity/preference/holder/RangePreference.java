@@ -8,6 +8,43 @@ public class RangePreference<T> extends Preference<T> {
      */
     private int min;
     private int max;
+    /**
+     * The setting's key, and the array resources of the stored values and of their labels.
+     */
+    private String key;
+    private int valuesRes;
+    private int entriesRes;
+
+    public final String getKey() {
+        return key;
+    }
+
+    public final void setKey(String key) {
+        this.key = key;
+    }
+
+    public final int getValuesRes() {
+        return valuesRes;
+    }
+
+    public final void setValuesRes(int valuesRes) {
+        this.valuesRes = valuesRes;
+    }
+
+    public final int getEntriesRes() {
+        return entriesRes;
+    }
+
+    public final void setEntriesRes(int entriesRes) {
+        this.entriesRes = entriesRes;
+    }
+
+    /**
+     * The builder's default goes in as the value, so the value is the default.
+     */
+    public final T getDefaultValue() {
+        return getValue();
+    }
 
     public final int getMin() {
         return min;

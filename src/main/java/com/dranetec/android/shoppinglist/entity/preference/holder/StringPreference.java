@@ -1,6 +1,7 @@
 package com.dranetec.android.shoppinglist.entity.preference.holder;
 
-import b.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A String value with the int min and max from RangePreference. This class does not define what
@@ -8,9 +9,9 @@ import b.r;
  */
 public final class StringPreference extends RangePreference<String> {
 
-    private b.e.a.b_2<? super String, r> onChange;
+    private Function1<? super String, Unit> onChange;
 
-    public void setOnChange(b.e.a.b_2<? super String, r> onChange) {
+    public void setOnChange(Function1<? super String, Unit> onChange) {
         this.onChange = onChange;
     }
 
@@ -19,8 +20,8 @@ public final class StringPreference extends RangePreference<String> {
      * accepts any supertype of String also accepts a String.
      */
     @SuppressWarnings("unchecked")
-    public b.e.a.b_2<String, r> getOnChange() {
-        return (b.e.a.b_2<String, r>) onChange;
+    public Function1<String, Unit> getOnChange() {
+        return (Function1<String, Unit>) onChange;
     }
 
     public static final class Builder {
@@ -31,8 +32,11 @@ public final class StringPreference extends RangePreference<String> {
         private String defaultValue;
         private int minValue;
         private int maxValue;
+        private String key;
+        private int valuesRes;
+        private int entriesRes;
 
-        private b.e.a.b_2<? super String, r> onChange;
+        private Function1<? super String, Unit> onChange;
 
         public Builder titleRes(int titleRes) {
             this.titleRes = titleRes;
@@ -51,6 +55,21 @@ public final class StringPreference extends RangePreference<String> {
 
         public Builder defaultValue(String defaultValue) {
             this.defaultValue = defaultValue;
+            return this;
+        }
+
+        public Builder key(String key) {
+            this.key = key;
+            return this;
+        }
+
+        public Builder valuesRes(int valuesRes) {
+            this.valuesRes = valuesRes;
+            return this;
+        }
+
+        public Builder entriesRes(int entriesRes) {
+            this.entriesRes = entriesRes;
             return this;
         }
 
@@ -82,6 +101,10 @@ public final class StringPreference extends RangePreference<String> {
             preference.setMax(maxValue);
 
             preference.setOnChange(onChange);
+
+            preference.setKey(key);
+            preference.setValuesRes(valuesRes);
+            preference.setEntriesRes(entriesRes);
 
             return preference;
         }
