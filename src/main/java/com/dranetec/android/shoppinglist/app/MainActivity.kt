@@ -9,11 +9,11 @@ import android.os.Parcelable
 import android.preference.PreferenceManager
 import android.support.v7.view.ActionMode
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.PopupMenu
 import android.support.v7.widget.SearchView
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.widget.PopupMenu
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dranetec.android.shoppinglist.R
 import com.dranetec.android.shoppinglist.adapter.ShoppingListAdapter

@@ -36,8 +36,8 @@ public final class ShoppingListDao extends BaseRepository {
                 StringBuilder builder = new StringBuilder();
                 builder.append("INSERT INTO shopping_lists (")
                         .append("name, ")
-                        .append("created_at, ")
-                        .append("updated_at");
+                        .append("updated_at, ")
+                        .append("created_at");
                 /* Define values */
                 builder.append(") values (?, ");
                 // The number of placeholders here must match the bindString calls below. A null or
