@@ -56,12 +56,15 @@ public class DriveResourceClient {
     }
 
     /**
-     * The files of the app folder that the query matches, newest first.
+     * The files of the app folder that the query matches, oldest first: like the drive, it
+     * promises no order.
      */
     public Task<MetadataBuffer> query(Query query) {
         return run(() -> {
             List<Metadata> found = new ArrayList<>();
-            for (int number : numbers(appFolder)) {
+            List<Integer> numbers = numbers(appFolder);
+            Collections.reverse(numbers);
+            for (int number : numbers) {
                 File[] files = new File(appFolder, String.valueOf(number)).listFiles();
                 for (File file : files == null ? new File[0] : files) {
                     if (query.matches(file.getName())) {

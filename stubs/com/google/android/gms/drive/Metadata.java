@@ -1,5 +1,8 @@
-// Replacement for a file's metadata: the id of the file that a query found.
+// Replacement for a file's metadata: the id of the file that a query found, and when it was last
+// written.
 package com.google.android.gms.drive;
+
+import java.util.Date;
 
 public class Metadata {
     private final DriveId driveId;
@@ -10,5 +13,9 @@ public class Metadata {
 
     public DriveId getDriveId() {
         return driveId;
+    }
+
+    public Date getModifiedDate() {
+        return new Date(driveId.asDriveFile().getFile().lastModified());
     }
 }

@@ -1,16 +1,18 @@
 // Replacement for the result of a query: the metadata of the files found, in order.
 package com.google.android.gms.drive;
 
+import java.util.Iterator;
 import java.util.List;
 
-public class MetadataBuffer {
+public class MetadataBuffer implements Iterable<Metadata> {
     private final List<Metadata> metadata;
 
     MetadataBuffer(List<Metadata> metadata) {
         this.metadata = metadata;
     }
 
-    public Metadata get(int index) {
-        return metadata.get(index);
+    @Override
+    public Iterator<Metadata> iterator() {
+        return metadata.iterator();
     }
 }

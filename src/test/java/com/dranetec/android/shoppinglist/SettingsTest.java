@@ -127,14 +127,19 @@ public class SettingsTest {
         assertNull(shadowOf(about).getNextStartedActivity());
     }
 
+    /** Installs an app that answers the action on the scheme. */
+    private static void answering(String action, String scheme) throws Exception {
+        ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
     @Test
     public void moreAppsOpensTheStoreWhereOneAnswers() throws Exception {
-        ComponentName store = new ComponentName("com.example.store", "com.example.store.Search");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(context().getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(context().getPackageManager()).addIntentFilterForActivity(store, filter);
+        answering(Intent.ACTION_VIEW, "market");
         SettingsActivity settings = openSettings(startMain());
 
         settings.findViewById(R.id.more_apps).performClick();
@@ -176,10 +181,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void restoreSaysWhenThereIsNoBackupAndReadsTheNewest() throws Exception {
+        list("Groceries");
+        SettingsActivity settings = openSettings(startMain());
+        signedIn(settings, R.id.restore_google_drive);
+        assertEquals(settings.getString(R.string.msg_no_backup), content());
+
+        signedIn(settings, R.id.backup_google_drive);
+        File older = new File(context().getFilesDir(), "drive/appfolder/1/simpleshoppinglist.xml");
+        assertTrue(older.setLastModified(older.lastModified() - 3_600_000));
+        list("Hardware");
+        signedIn(settings, R.id.backup_google_drive);
+        new ShoppingListDao(context()).deleteAll(new ShoppingListDao(context()).findAll(null));
+        signedIn(settings, R.id.restore_google_drive);
+
+        assertEquals(Arrays.asList("Groceries", "Hardware"), new ShoppingListDao(context()).findAll(null).stream()
+                .map(ShoppingList::getName).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
     public void aFailedRestoreOffersToReportTheError() throws Exception {
         File backup = new File(context().getFilesDir(), "drive/appfolder/1/simpleshoppinglist.xml");
         backup.getParentFile().mkdirs();
         Files.write(backup.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+        answering(Intent.ACTION_SENDTO, "mailto");
         SettingsActivity settings = openSettings(startMain());
 
         signedIn(settings, R.id.restore_google_drive);

@@ -74,6 +74,13 @@ public class ShoppingItemsTest {
         return !all(main.getWindow().getDecorView(), ActionBarContextView.class).isEmpty();
     }
 
+    private static SearchView searchField(MainActivity main) {
+        MenuItem search = optionsMenu(main).findItem(R.id.action_search);
+        search.expandActionView();
+        idle();
+        return (SearchView) search.getActionView();
+    }
+
     @Test
     public void opensAListAndShowsItsItems() throws Exception {
         new ShoppingRepository(context()).updateItem(items("Groceries").get(2), true);
@@ -226,15 +233,27 @@ public class ShoppingItemsTest {
     @Test
     public void searchShowsTheRowsWhoseNameHoldsTheText() throws Exception {
         MainActivity main = open("Groceries");
-        MenuItem search = optionsMenu(main).findItem(R.id.action_search);
-        search.expandActionView();
-        idle();
-        SearchView field = (SearchView) search.getActionView();
+        SearchView field = searchField(main);
 
         field.setQuery("mil", false);
         waitUntil(() -> names(main).equals(Collections.singletonList("Milk")));
         field.setQuery("", false);
         waitUntil(() -> names(main).size() == 3);
+    }
+
+    @Test
+    public void aSelectionKeepsItsRowWhenTheSearchNarrows() throws Exception {
+        MainActivity main = open("Groceries");
+        SearchView field = searchField(main);
+        field.setQuery("e", false);
+        waitUntil(() -> names(main).equals(Arrays.asList("Bread", "Eggs")));
+
+        hold(main, "Eggs");
+        field.setQuery("eg", false);
+        waitUntil(() -> names(main).equals(Collections.singletonList("Eggs")));
+        selectionAction(main, R.id.action_done);
+
+        assertEquals(Collections.singletonList("Eggs"), itemNames("Groceries", true));
     }
 
     @Test

@@ -34,7 +34,7 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
     /**
      * Source for filtering. The filter reads from this list and publishResults never reassigns it.
      */
-    private var filteredItems: List<ShoppingEntity> = items
+    private var filteredItems: List<ShoppingEntity> = ArrayList(items)
     /**
      * Keys are indices into items as bound. HashSet keeps no position order.
      */
@@ -310,9 +310,13 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
         }
 
         override fun publishResults(charSequence: CharSequence?, filterResults: Filter.FilterResults) {
-            // Runs on the main thread. After this, selection indices refer to the filtered list.
+            // Runs on the main thread. Selected entities that the filter keeps stay selected at
+            // their new indices.
+            val selected = getSelectedItems()
             @Suppress("UNCHECKED_CAST")
             replaceAllItems(filterResults.values as MutableList<ShoppingEntity>)
+            selectedPositions.clear()
+            selected.forEach { entity -> items.indexOf(entity).takeIf { it >= 0 }?.let { selectedPositions.add(it) } }
             notifyDataSetChanged()
         }
     }

@@ -41,12 +41,9 @@ public final class EditShoppingItemActivity extends BaseActivity {
     }
 
     /**
-     * If any value is null, no field is touched at all, not even the non-null ones.
+     * A null value empties its field, so no text of an earlier item is left in the form.
      */
     private final void fillFields(final String name, final String amount, final String memo) {
-        if (name == null || amount == null || memo == null) {
-            return;
-        }
         this.getBinding().name.setText((CharSequence)name);
         this.getBinding().amount.setText((CharSequence)amount);
         this.getBinding().memo.setText((CharSequence)memo);

@@ -409,7 +409,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun performRestore() {
         showProgressMessage(R.string.msg_executing_restore)
-        // This matches by title only, and only the first result in the buffer is read.
+        // This matches by title only. Every backup has that title, so the newest file is read.
         val queryTask = driveResourceClient!!.query(
                 Query.Builder()
                         .addFilter(Filters.eq(SearchableField.TITLE, "simpleshoppinglist.xml"))
@@ -417,7 +417,12 @@ class SettingsActivity : BaseActivity() {
         )
         queryTask
                 .addOnSuccessListener(this) { metadataBuffer ->
-                    val metadata = metadataBuffer[0]
+                    val metadata = metadataBuffer.maxByOrNull { it.modifiedDate }
+                    if (metadata == null) {
+                        dismissDialog()
+                        showMessage(getString(R.string.msg_no_backup))
+                        return@addOnSuccessListener
+                    }
                     val appFolderTask = driveResourceClient!!.appFolder
                     val openFileTask = driveResourceClient!!.openFile(metadata.driveId.asDriveFile(), DriveFile.MODE_READ_ONLY)
                     Tasks.whenAll(appFolderTask, openFileTask)
@@ -580,7 +585,11 @@ class SettingsActivity : BaseActivity() {
         // The failure text comes first, then blank lines, then the device and app details from
         // BugReport.
         intent.putExtra(Intent.EXTRA_TEXT, body + "\n\n\n" + headers)
-        startActivity(intent)
+        if (this.canHandleIntent(intent)) {
+            startActivity(intent)
+        } else {
+            Toast.makeText(this, R.string.msg_cannot_find_mail_app, Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun reportBackupFailure() {

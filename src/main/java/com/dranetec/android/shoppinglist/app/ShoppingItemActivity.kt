@@ -117,7 +117,7 @@ class ShoppingItemActivity : BaseActivity() {
                 }
 
                 override fun onTransitionEnd(transition: Transition) {
-                    window.sharedElementEnterTransition.removeListener(this)
+                    window.sharedElementReturnTransition.removeListener(this)
                 }
             })
         } else {

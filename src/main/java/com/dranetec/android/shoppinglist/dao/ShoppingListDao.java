@@ -93,7 +93,7 @@ public final class ShoppingListDao extends BaseRepository {
     }
 
     public final void save(ShoppingList entity) {
-        deleteList(entity, null);
+        save(entity, false);
     }
 
     /**

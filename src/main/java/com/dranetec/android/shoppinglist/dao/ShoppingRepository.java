@@ -318,14 +318,6 @@ public final class ShoppingRepository extends BaseRepository {
                 }
 
                 query.append(");");
-                int idCount = items.size();
-                for(int i = 0; i < idCount; i++) {
-                    if(i > 0) {
-                        query.append(", ");
-                    }
-                    query.append(items.get(i).getId());
-                }
-
                 statement = db.compileStatement(query.toString());
                 // Parameter 1 is the target list, and item ids fill parameters 2 to n+1, e.g.
                 // three items bind 2, 3 and 4.
@@ -408,6 +400,9 @@ public final class ShoppingRepository extends BaseRepository {
                     query.append("DATETIME('now', 'localtime'));");
                 }
 
+                if(statement != null) {
+                    statement.close();
+                }
                 statement = db.compileStatement(query.toString());
 
                 // The index advances under exactly the conditions that appended a "?". For
@@ -452,6 +447,10 @@ public final class ShoppingRepository extends BaseRepository {
             }
 
             if(db != null) {
+                // Still open only when an insert threw.
+                if(db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
 
