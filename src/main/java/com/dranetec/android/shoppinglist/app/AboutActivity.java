@@ -21,7 +21,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class AboutActivity extends BaseActivity {
-    public static final Companion Companion = new Companion();
     private final Lazy<AboutActivityBinding> binding;
 
     public AboutActivity() {
@@ -83,12 +82,6 @@ public final class AboutActivity extends BaseActivity {
         }
         else {
             Toast.makeText((Context)this, R.string.msg_cannot_find_play_store_app, 0).show();
-        }
-    }
-
-    public static final class Companion
-    {
-        private Companion() {
         }
     }
 }

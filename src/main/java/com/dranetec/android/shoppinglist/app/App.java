@@ -4,18 +4,11 @@ import android.app.Application;
 
 public final class App extends Application {
     private static App instance;
-    public static final Companion Companion = new Companion();
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The application object is kept in a static field as soon as the process starts.
         App.instance = this;
-    }
-
-    public static final class Companion
-    {
-        private Companion() {
-        }
     }
 }

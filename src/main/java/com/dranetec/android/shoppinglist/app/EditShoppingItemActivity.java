@@ -29,7 +29,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class EditShoppingItemActivity extends BaseActivity {
-    public static final Companion Companion = new Companion();
     private ShoppingList shoppingList;
     private ShoppingItem shoppingItem;
     private List<Integer> itemIds;
@@ -285,12 +284,6 @@ public final class EditShoppingItemActivity extends BaseActivity {
         this.focusName();
         if (!this.hasNextItem()) {
             this.setupButtons();
-        }
-    }
-
-    public static final class Companion
-    {
-        private Companion() {
         }
     }
 }

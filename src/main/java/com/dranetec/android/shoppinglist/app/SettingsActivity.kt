@@ -616,6 +616,4 @@ class SettingsActivity : BaseActivity() {
                 .append(Arrays.toString(value.stackTrace))
         sendReportEmail(b.toString())
     }
-
-    companion object
 }

@@ -1,8 +1,5 @@
 package com.dranetec.android.shoppinglist.dao;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * code is the key that fromCode looks up. expression is used verbatim as the SQL ORDER BY clause.
  */
@@ -15,7 +12,7 @@ public enum ShoppingItemOrder {
    BY_NAME_DESC("name_desc", "name desc"),
    ;
 
-   public static final ShoppingItemOrder.Companion Companion = new ShoppingItemOrder.Companion((DefaultConstructorMarker)null);
+   public static final ShoppingItemOrder.Companion Companion = new ShoppingItemOrder.Companion();
    private final String code;
    private final String expression;
 
@@ -50,7 +47,7 @@ public enum ShoppingItemOrder {
             }
 
             ShoppingItemOrder order = orders[index];
-            if(Intrinsics.areEqual(order.getCode(), code)) {
+            if(order.getCode().equals(code)) {
                result = order;
                break;
             }
@@ -62,10 +59,6 @@ public enum ShoppingItemOrder {
       }
 
       private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

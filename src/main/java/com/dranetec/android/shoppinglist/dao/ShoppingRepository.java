@@ -24,21 +24,6 @@ public final class ShoppingRepository extends BaseRepository {
         super(context);
     }
 
-    // Fills in the default arguments flagged in mask before delegating.
-    public static List queryItems$default(ShoppingRepository repository, ShoppingList shoppingList, ShoppingItemOrder shoppingItemOrder, boolean hideDoneItem, int mask, Object marker) {
-        // Bit 2 stands for the order argument and bit 4 for hideDoneItem. The list has no default
-        // and is always passed through.
-        if((mask & 2) != 0) {
-            shoppingItemOrder = ShoppingItemOrder.BY_UPDATED_AT_DESC;
-        }
-
-        if((mask & 4) != 0) {
-            hideDoneItem = false;
-        }
-
-        return repository.queryItems(shoppingList, shoppingItemOrder, hideDoneItem);
-    }
-
     /**
      * Recomputes the stored counts of one list. Call it after any change to that list's items.
      */

@@ -11,8 +11,6 @@ import java.io.Serializable;
  */
 public final class ShoppingItem implements Parcelable, ShoppingEntity, Serializable {
 
-    public static final Companion Companion = new Companion();
-
     private int id;
     private int shoppingListId;
     private String name;
@@ -145,10 +143,4 @@ public final class ShoppingItem implements Parcelable, ShoppingEntity, Serializa
             return new ShoppingItem[size];
         }
     };
-
-    public static final class Companion {
-        private Companion() {
-
-        }
-    }
 }

@@ -11,8 +11,6 @@ import java.io.Serializable;
  */
 public final class ShoppingList implements Parcelable, ShoppingEntity, Serializable {
 
-    public static final Companion Companion = new Companion();
-
     private int id;
     private String name;
     private int numOfItems;
@@ -127,10 +125,4 @@ public final class ShoppingList implements Parcelable, ShoppingEntity, Serializa
             return new ShoppingList[size];
         }
     };
-
-    public static final class Companion {
-        private Companion() {
-
-        }
-    }
 }

@@ -8,8 +8,6 @@ import kotlin.text.StringsKt;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final Companion Companion = new Companion();
-
     private static String databaseName = "shoppinglist.db";
 
     /**
@@ -59,11 +57,5 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Nothing to do
-    }
-
-    public static final class Companion {
-        private Companion() {
-
-        }
     }
 }

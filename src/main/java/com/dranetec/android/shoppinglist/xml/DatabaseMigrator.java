@@ -3,9 +3,6 @@ package com.dranetec.android.shoppinglist.xml;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import com.dranetec.android.shoppinglist.dao.ShoppingListDao;
 import com.dranetec.android.shoppinglist.entity.ShoppingList;
 import com.dranetec.android.shoppinglist.support.SettingKey;
@@ -22,7 +19,6 @@ import java.util.concurrent.Callable;
  */
 public final class DatabaseMigrator
 {
-    public static final Companion Companion;
     private final Context context;
     // 現在のバージョン
     private static int targetVersion = 2;
@@ -30,7 +26,6 @@ public final class DatabaseMigrator
     public DatabaseMigrator(Context context)
     {
         super();
-        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
@@ -109,7 +104,7 @@ public final class DatabaseMigrator
      * @return 移行処理の結果を流す Observable
      */
     public final Observable<Throwable> observeMigration() {
-        Observable<Throwable> observable = Observable.defer(new Callable() {
+        return Observable.defer(new Callable() {
             public final Observable<Throwable> callMigration() {
                 return Observable.just(DatabaseMigrator.this.performMigration());
             }
@@ -118,21 +113,5 @@ public final class DatabaseMigrator
                 return callMigration();
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.defer { Obser\u2026.just(doInBackground()) }");
-        return observable;
-    }
-
-    static {
-        Companion = new Companion(null);
-    }
-
-    public static final class Companion
-    {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

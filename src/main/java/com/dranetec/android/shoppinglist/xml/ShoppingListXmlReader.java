@@ -3,8 +3,6 @@ package com.dranetec.android.shoppinglist.xml;
 import android.content.Context;
 import android.text.TextUtils;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.dranetec.android.shoppinglist.dao.ShoppingListDao;
 import com.dranetec.android.shoppinglist.dao.ShoppingRepository;
 import com.dranetec.android.shoppinglist.entity.ShoppingItem;
@@ -37,7 +35,6 @@ public final class ShoppingListXmlReader
     public ShoppingListXmlReader(Context context)
     {
         super();
-        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.listDao = new ShoppingListDao(this.context);
         this.itemDao = new ShoppingRepository(this.context);
@@ -66,7 +63,6 @@ public final class ShoppingListXmlReader
         item = attributes.getNamedItem(key);
         if(item != null) {
             String textContent = item.getTextContent();
-            Intrinsics.checkExpressionValueIsNotNull(textContent, "node.textContent");
             return textContent;
         } else {
             return "";
@@ -76,12 +72,10 @@ public final class ShoppingListXmlReader
     private final void readShoppingLists(Node listRootNode) {
         NodeList shoppingListList = listRootNode.getChildNodes();
 
-        Intrinsics.checkExpressionValueIsNotNull(shoppingListList, "shoppingListList");
         int listLength = shoppingListList.getLength();
         for (int i = 0; i < listLength; i += 1) {
             // リスト
             Node shoppingListNode = shoppingListList.item(i);
-            Intrinsics.checkExpressionValueIsNotNull(shoppingListNode, "shoppingListNode");
             if (shoppingListNode.getNodeType() == Node.ELEMENT_NODE) {
                 // リスト項目
                 ShoppingList tempList = new ShoppingList();
@@ -89,7 +83,6 @@ public final class ShoppingListXmlReader
 
                 tempList.setId(0); // 新規追加
                 tempList.setName(getStringAttribute(shoppingListAttributes, "name"));
-                Intrinsics.checkExpressionValueIsNotNull(shoppingListAttributes, "shoppingListAttributes");
                 tempList.setNumOfItems(getIntAttribute(shoppingListAttributes, "numOfItems", 0));
                 tempList.setNumOfDoneItems(getIntAttribute(shoppingListAttributes, "numOfDoneItems", 0));
                 tempList.setCreatedAt(getStringAttribute(shoppingListAttributes, "createdAt"));
@@ -103,12 +96,10 @@ public final class ShoppingListXmlReader
                 ArrayList<ShoppingItem> itemList = new ArrayList<>();
 
                 // 項目
-                Intrinsics.checkExpressionValueIsNotNull(childList, "childList");
                 for (int childIndex = 0, listLength2 = childList.getLength();
                      childIndex < listLength2;
                      childIndex += 1) {
                     Node childNode = childList.item(childIndex);
-                    Intrinsics.checkExpressionValueIsNotNull(childNode, "childNode");
                     if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                         String nodeName = childNode.getNodeName();
                         if(nodeName == null) {
@@ -143,7 +134,6 @@ public final class ShoppingListXmlReader
      * @return 処理結果
      */
     public final Exception readXml(InputStream inputStream) {
-        Intrinsics.checkParameterIsNotNull(inputStream, "inputStream");
         DocumentBuilder documentBuilder;
         try {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -155,9 +145,7 @@ public final class ShoppingListXmlReader
 
         Document document;
         try {
-            Intrinsics.checkExpressionValueIsNotNull(documentBuilder, "DocumentBuilderFactory.n\u2026ce().newDocumentBuilder()");
             document = documentBuilder.parse(inputStream);
-            Intrinsics.checkExpressionValueIsNotNull(document, "documentBuilder.parse(inputStream)");
             document.getDocumentElement().normalize();
         } catch(SAXException e) {
             /* org.xml.sax.SAXException
@@ -169,7 +157,6 @@ public final class ShoppingListXmlReader
         }
 
         Element rootElement = document.getDocumentElement();
-        Intrinsics.checkExpressionValueIsNotNull(rootElement, "rootElement");
         readShoppingLists(rootElement);
 
         return new XmlSuccess();

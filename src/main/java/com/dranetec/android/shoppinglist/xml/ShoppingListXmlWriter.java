@@ -2,16 +2,13 @@ package com.dranetec.android.shoppinglist.xml;
 
 import android.content.Context;
 
-import kotlin.io.CloseableKt;
-import kotlin.jvm.internal.Intrinsics;
-
+import com.dranetec.android.shoppinglist.dao.ShoppingItemOrder;
 import com.dranetec.android.shoppinglist.dao.ShoppingListDao;
 import com.dranetec.android.shoppinglist.dao.ShoppingRepository;
 import com.dranetec.android.shoppinglist.entity.ShoppingItem;
 import com.dranetec.android.shoppinglist.entity.ShoppingList;
 import com.dranetec.android.shoppinglist.support.AppInfo;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
@@ -42,7 +39,6 @@ public final class ShoppingListXmlWriter
     public ShoppingListXmlWriter(Context context)
     {
         super();
-        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.listDao = new ShoppingListDao(this.context);
         this.itemDao = new ShoppingRepository(this.context);
@@ -78,7 +74,7 @@ public final class ShoppingListXmlWriter
             listNode.setAttribute("createdAt", nullToEmpty(String.valueOf(listItem.getCreatedAt())));
             listNode.setAttribute("updatedAt", nullToEmpty(String.valueOf(listItem.getUpdatedAt())));
 
-            List<ShoppingItem> items = ShoppingRepository.queryItems$default(itemDao, listItem, null, false, 6, null);
+            List<ShoppingItem> items = itemDao.queryItems(listItem, ShoppingItemOrder.BY_UPDATED_AT_DESC, false);
             if (!items.isEmpty())
             {
                 for (ShoppingItem item : items)
@@ -104,11 +100,7 @@ public final class ShoppingListXmlWriter
      * @return 処理結果
      */
     public final Exception writeXml(OutputStream outputStream) throws IOException {
-        Intrinsics.checkParameterIsNotNull(outputStream, "outputStream");
-        Closeable closeable = (outputStream);
-        Throwable primaryError = (Throwable)null;
-        try {
-            OutputStream stream = (OutputStream)closeable;
+        try (OutputStream stream = outputStream) {
             DocumentBuilder documentBuilder;
 
             try
@@ -150,11 +142,6 @@ public final class ShoppingListXmlWriter
                     return e;
                 }
             }
-        } catch (final Throwable error) {
-            primaryError = error;
-            throw error;
-        } finally {
-            CloseableKt.closeFinally(closeable, primaryError);
         }
 
         return new XmlSuccess();
