@@ -1,6 +1,5 @@
 package com.dranetec.android.shoppinglist.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
@@ -34,7 +33,7 @@ public final class AboutActivity extends BaseActivity {
      */
     private final Spanned toSpanned(String source) {
         Spanned spanned;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(source, 0);
         }
         else {
@@ -44,8 +43,7 @@ public final class AboutActivity extends BaseActivity {
     }
 
     private final AboutActivityBinding getBinding() {
-        final Lazy<AboutActivityBinding> binding = this.binding;
-        return binding.getValue();
+        return this.binding.getValue();
     }
 
     @Override
@@ -56,10 +54,10 @@ public final class AboutActivity extends BaseActivity {
         this.getBinding().setActivity(this);
         this.enableHomeUp();
         final TextView versionName = this.getBinding().versionText;
-        versionName.setText((CharSequence)AppInfo.INSTANCE.getVersionName((Context)this));
+        versionName.setText(AppInfo.INSTANCE.getVersionName(this));
         final TextView copyright = this.getBinding().copyrightText;
         final String string = this.getResources().getString(R.string.label_copyright);
-        copyright.setText((CharSequence)this.toSpanned(string));
+        copyright.setText(this.toSpanned(string));
     }
 
     @Override
@@ -73,15 +71,15 @@ public final class AboutActivity extends BaseActivity {
     }
 
     public final void rateApp(final View v) {
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.example.android.shoppinglist"));
         // Starting the intent without a matching activity would throw ActivityNotFoundException,
-        // so a toast (0 = short duration) is shown instead.
+        // so a short toast is shown instead.
         if (this.canHandleIntent(intent)) {
             this.startActivity(intent);
         }
         else {
-            Toast.makeText((Context)this, R.string.msg_cannot_find_play_store_app, 0).show();
+            Toast.makeText(this, R.string.msg_cannot_find_play_store_app, Toast.LENGTH_SHORT).show();
         }
     }
 }

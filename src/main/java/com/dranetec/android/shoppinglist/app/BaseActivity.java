@@ -1,6 +1,5 @@
 package com.dranetec.android.shoppinglist.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -22,11 +21,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     private MaterialDialog dialog;
 
     private final void showDialog(final String title, final String message) {
-        final MaterialDialog.Builder dialog = new MaterialDialog.Builder((Context)this);
+        final MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         if (title != null) {
-            dialog.title((CharSequence)title);
+            dialog.title(title);
         }
-        this.dialog = dialog.content((CharSequence)message).positiveText(android.R.string.ok).show();
+        this.dialog = dialog.content(message).positiveText(android.R.string.ok).show();
     }
 
     protected final MaterialDialog getDialog() {
@@ -35,20 +34,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void showProgressMessage(final int resId) {
         // progress(true, 0) asks for an indeterminate indicator, so no maximum is needed.
-        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).progress(true, 0).cancelable(false).canceledOnTouchOutside(false).autoDismiss(false).show();
+        this.dialog = new MaterialDialog.Builder(this).content(resId).progress(true, 0).cancelable(false).canceledOnTouchOutside(false).autoDismiss(false).show();
     }
 
     public final void showSnackbar(final int viewId, final int resId) {
-        // A duration of -1 is Snackbar.LENGTH_SHORT.
-        Snackbar.make(this.findViewById(viewId), resId, -1).show();
+        Snackbar.make(this.findViewById(viewId), resId, Snackbar.LENGTH_SHORT).show();
     }
 
     protected final void showConfirm(final int resId, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
+        this.dialog = new MaterialDialog.Builder(this).content(resId).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive(new DialogCallback(onPositive)).show();
     }
 
     public final void showSnackbarMessage(final int viewId, final String message) {
-        Snackbar.make(this.findViewById(viewId), (CharSequence)message, -1).show();
+        Snackbar.make(this.findViewById(viewId), message, Snackbar.LENGTH_SHORT).show();
     }
 
     protected final void setDialog(final MaterialDialog dialog) {
@@ -60,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void showConfirmMessage(final String message, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).content((CharSequence)message).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
+        this.dialog = new MaterialDialog.Builder(this).content(message).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).onPositive(new DialogCallback(onPositive)).show();
     }
 
     public final boolean canHandleIntent(final Intent intent) {
@@ -75,26 +73,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected final void enableHomeUp() {
-        final ActionBar supportActionBar = this.getSupportActionBar();
+        final ActionBar actionBar = this.getSupportActionBar();
         // Activities without an action bar are left unchanged.
-        if (supportActionBar == null) {
+        if (actionBar == null) {
             return;
         }
-        final ActionBar actionBar = supportActionBar;
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     protected final void showYesNo(final int resId, final Function2<Object, Object, Unit> onPositive) {
-        this.dialog = new MaterialDialog.Builder((Context)this).content(resId).positiveText(android.R.string.yes).negativeText(android.R.string.no).onPositive((MaterialDialog.SingleButtonCallback)new DialogCallback(onPositive)).show();
+        this.dialog = new MaterialDialog.Builder(this).content(resId).positiveText(android.R.string.yes).negativeText(android.R.string.no).onPositive(new DialogCallback(onPositive)).show();
     }
 
     protected final void disableHomeUp() {
-        final ActionBar supportActionBar = this.getSupportActionBar();
-        if (supportActionBar == null) {
+        final ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar == null) {
             return;
         }
-        final ActionBar actionBar = supportActionBar;
         actionBar.setHomeButtonEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
     }

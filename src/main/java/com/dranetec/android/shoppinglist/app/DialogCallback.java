@@ -17,6 +17,6 @@ final class DialogCallback implements MaterialDialog.SingleButtonCallback {
     public final void onClick(final MaterialDialog dialog, final DialogAction action) {
         // The dialog and pressed action are passed through unchanged, and the function decides how
         // to treat each action.
-        this.callback.invoke((Object)dialog, (Object)action);
+        this.callback.invoke(dialog, action);
     }
 }

@@ -1,17 +1,13 @@
 package com.dranetec.android.shoppinglist.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -26,7 +22,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class EditShoppingItemActivity extends BaseActivity {
     private ShoppingList shoppingList;
@@ -43,14 +38,13 @@ public final class EditShoppingItemActivity extends BaseActivity {
      * A null value empties its field, so no text of an earlier item is left in the form.
      */
     private final void fillFields(final String name, final String amount, final String memo) {
-        this.getBinding().name.setText((CharSequence)name);
-        this.getBinding().amount.setText((CharSequence)amount);
-        this.getBinding().memo.setText((CharSequence)memo);
+        this.getBinding().name.setText(name);
+        this.getBinding().amount.setText(amount);
+        this.getBinding().memo.setText(memo);
     }
 
     private final EditShoppingItemActivityBinding getBinding() {
-        final Lazy<EditShoppingItemActivityBinding> binding = this.binding;
-        return binding.getValue();
+        return this.binding.getValue();
     }
 
     private final boolean isNewItem() {
@@ -76,12 +70,7 @@ public final class EditShoppingItemActivity extends BaseActivity {
         if (this.shoppingItem == null) {
             return;
         }
-        final ShoppingItem shoppingItem = this.shoppingItem;
-        final String name = shoppingItem.getName();
-        final ShoppingItem shoppingItem2 = this.shoppingItem;
-        final String amount = shoppingItem2.getAmount();
-        final ShoppingItem shoppingItem3 = this.shoppingItem;
-        this.fillFields(name, amount, shoppingItem3.getMemo());
+        this.fillFields(this.shoppingItem.getName(), this.shoppingItem.getAmount(), this.shoppingItem.getMemo());
     }
 
     // Hides the "save and next" button when there is no further item to edit
@@ -89,8 +78,8 @@ public final class EditShoppingItemActivity extends BaseActivity {
         final LinearLayout buttons = this.getBinding().buttonsLayout;
         buttons.setWeightSum(2.0f);
         final AppCompatButton saveAndNext = this.getBinding().saveAndNextButton;
-        // 8 is View.GONE, so the hidden button takes no space in the row.
-        saveAndNext.setVisibility(8);
+        // GONE rather than INVISIBLE, so the hidden button takes no space in the row.
+        saveAndNext.setVisibility(View.GONE);
     }
 
     private final boolean saveItem() {
@@ -102,15 +91,13 @@ public final class EditShoppingItemActivity extends BaseActivity {
         final String string3 = memo.getText().toString();
         boolean b = false;
         // Only the name is required. An empty amount or memo is saved as is.
-        if (TextUtils.isEmpty((CharSequence)string)) {
-            final TextInputLayout inputLayoutWord = this.getBinding().wordLayout;
-            inputLayoutWord.setError((CharSequence)this.getString(R.string.msg_error_required));
+        if (TextUtils.isEmpty(string)) {
+            this.getBinding().wordLayout.setError(this.getString(R.string.msg_error_required));
             b = true;
         }
         else {
-            final TextInputLayout inputLayoutWord2 = this.getBinding().wordLayout;
             // This clears an error left by an earlier failed save.
-            inputLayoutWord2.setErrorEnabled(false);
+            this.getBinding().wordLayout.setErrorEnabled(false);
         }
         if (b) {
             return false;
@@ -122,11 +109,10 @@ public final class EditShoppingItemActivity extends BaseActivity {
         shoppingItem.setAmount(string2);
         shoppingItem.setMemo(string3);
         if (this.isNewItem()) {
-            final ShoppingList shoppingList = this.shoppingList;
             // Only new items need the list id. Existing items keep the one they were loaded with.
-            shoppingItem.setShoppingListId(shoppingList.getId());
+            shoppingItem.setShoppingListId(this.shoppingList.getId());
         }
-        new ShoppingRepository((Context)this).saveItem(shoppingItem);
+        new ShoppingRepository(this).saveItem(shoppingItem);
         return true;
     }
 
@@ -145,17 +131,14 @@ public final class EditShoppingItemActivity extends BaseActivity {
         boolean changed;
         if (this.isNewItem()) {
             // A new item counts as changed as soon as any field has text.
-            changed = (TextUtils.isEmpty((CharSequence)string) ^ true || TextUtils.isEmpty((CharSequence)string2) ^ true || TextUtils.isEmpty((CharSequence)string3) ^ true);
+            changed = (!TextUtils.isEmpty(string) || !TextUtils.isEmpty(string2) || !TextUtils.isEmpty(string3));
         }
         else {
-            final ShoppingItem shoppingItem = this.shoppingItem;
             // A stored null compared with an empty field counts as a change, so a null name,
             // amount or memo always asks for confirmation.
-            if (Intrinsics.areEqual((Object)shoppingItem.getName(), (Object)string)) {
-                final ShoppingItem shoppingItem2 = this.shoppingItem;
-                if (Intrinsics.areEqual((Object)shoppingItem2.getAmount(), (Object)string2)) {
-                    final ShoppingItem shoppingItem3 = this.shoppingItem;
-                    if (Intrinsics.areEqual((Object)shoppingItem3.getMemo(), (Object)string3)) {
+            if (TextUtils.equals(this.shoppingItem.getName(), string)) {
+                if (TextUtils.equals(this.shoppingItem.getAmount(), string2)) {
+                    if (TextUtils.equals(this.shoppingItem.getMemo(), string3)) {
                         changed = false;
                     }
                     else {
@@ -207,9 +190,8 @@ public final class EditShoppingItemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.getBinding().setActivity(this);
         // setStatusBarColor exists only from API 21.
-        if (21 <= Build.VERSION.SDK_INT) {
-            final Window window = this.getWindow();
-            window.setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
+            this.getWindow().setStatusBarColor(this.getResources().getColor(android.R.color.transparent));
         }
         this.overridePendingTransition(R.anim.transition_fade_in, R.anim.transition_fade_out);
         final Intent intent = this.getIntent();
@@ -218,24 +200,20 @@ public final class EditShoppingItemActivity extends BaseActivity {
             this.finish();
             return;
         }
-        final Parcelable parcelableExtra = intent.getParcelableExtra("shopping_list");
-        this.shoppingList = (ShoppingList)parcelableExtra;
+        this.shoppingList = intent.getParcelableExtra("shopping_list");
         if (intent.hasExtra("shopping_item")) {
-            this.shoppingItem = (ShoppingItem)intent.getParcelableExtra("shopping_item");
+            this.shoppingItem = intent.getParcelableExtra("shopping_item");
             this.populateFields();
         }
         if (intent.hasExtra("EXTRA_SHOPPING_ITEM_IDS")) {
             this.itemIds = intent.getIntegerArrayListExtra("EXTRA_SHOPPING_ITEM_IDS");
             // Drop ids up to and including the one of the item being edited
             while (true) {
-                final List<Integer> itemIds = this.itemIds;
-                if (itemIds.size() <= 0) {
+                if (this.itemIds.size() <= 0) {
                     break;
                 }
-                final List<Integer> itemIds2 = this.itemIds;
-                final int intValue = itemIds2.remove(0);
-                final ShoppingItem shoppingItem = this.shoppingItem;
-                if (intValue == shoppingItem.getId()) {
+                final int intValue = this.itemIds.remove(0);
+                if (intValue == this.shoppingItem.getId()) {
                     break;
                 }
             }
@@ -274,11 +252,10 @@ public final class EditShoppingItemActivity extends BaseActivity {
             this.clearFields();
         }
         else {
-            final ShoppingRepository shoppingRepository = new ShoppingRepository((Context)this);
-            final List<Integer> itemIds = this.itemIds;
+            final ShoppingRepository shoppingRepository = new ShoppingRepository(this);
             // At least one id must remain, because remove(0) throws on an empty list. The next
             // item is loaded by id and its id is consumed.
-            this.shoppingItem = shoppingRepository.getItem(itemIds.remove(0));
+            this.shoppingItem = shoppingRepository.getItem(this.itemIds.remove(0));
             this.populateFields();
         }
         this.focusName();

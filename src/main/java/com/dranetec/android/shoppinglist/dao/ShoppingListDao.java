@@ -295,7 +295,7 @@ public final class ShoppingListDao extends BaseRepository {
             return;
         }
         ShoppingRepository dao = new ShoppingRepository(getContext());
-        List<ShoppingList> lists = this.findAll((SortOrder)null);
+        List<ShoppingList> lists = this.findAll(null);
         List<Integer> ids = new ArrayList<>();
         for (ShoppingList entity : list) {
             ids.add(entity.getId());

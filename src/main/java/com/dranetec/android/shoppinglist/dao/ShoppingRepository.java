@@ -11,7 +11,6 @@ import com.dranetec.android.shoppinglist.entity.ShoppingList;
 import com.dranetec.android.shoppinglist.support.DatabaseHelper;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -45,7 +44,7 @@ public final class ShoppingRepository extends BaseRepository {
                     .append(done ? "done_at = DATETIME('now', 'localtime'), " : "done_at = NULL, ")
                     .append("updated_at = DATETIME('now', 'localtime') ").append("WHERE id = ?;");
             statement = db.compileStatement(query.toString());
-            statement.bindLong(1, (long)item.getId());
+            statement.bindLong(1, item.getId());
             statement.executeUpdateDelete();
         } finally {
             if(statement != null) {
@@ -89,7 +88,7 @@ public final class ShoppingRepository extends BaseRepository {
                 int count = items.size();
                 int index = 1;
                 for(int i = 0; i < count; i++) {
-                    statement.bindLong(index, (long)items.get(i).getId());
+                    statement.bindLong(index, items.get(i).getId());
                     index++;
                 }
 
@@ -119,7 +118,7 @@ public final class ShoppingRepository extends BaseRepository {
 
         try {
             db = (new DatabaseHelper(this.getContext())).getReadableDatabase();
-            cursor = db.query("shopping_items", (String[])(new String[]{"id", "shopping_list_id", "name", "amount", "memo", "done_at", "created_at", "updated_at"}), "id = ?", (String[])(new String[]{String.valueOf(shopping_item_id)}), (String)null, (String)null, ShoppingItemOrder.BY_UPDATED_AT_DESC.getExpression());
+            cursor = db.query("shopping_items", new String[]{"id", "shopping_list_id", "name", "amount", "memo", "done_at", "created_at", "updated_at"}, "id = ?", new String[]{String.valueOf(shopping_item_id)}, null, null, ShoppingItemOrder.BY_UPDATED_AT_DESC.getExpression());
             // On an empty cursor, isAfterLast is already true, so the loop body never runs.
             cursor.moveToFirst();
 
@@ -177,7 +176,7 @@ public final class ShoppingRepository extends BaseRepository {
             db = (new DatabaseHelper(this.getContext())).getReadableDatabase();
             // The projection order fixes the cursor indexes 0 to 7 read below; keep the two in
             // step.
-            cursor = db.query("shopping_items", (String[])(new String[]{"id", "shopping_list_id", "name", "amount", "memo", "done_at", "created_at", "updated_at"}), where.toString(), (String[])(new String[]{String.valueOf(shoppingList.getId())}), (String)null, (String)null, order.getExpression());
+            cursor = db.query("shopping_items", new String[]{"id", "shopping_list_id", "name", "amount", "memo", "done_at", "created_at", "updated_at"}, where.toString(), new String[]{String.valueOf(shoppingList.getId())}, null, null, order.getExpression());
             cursor.moveToFirst();
 
             while(!cursor.isAfterLast()) {
@@ -219,7 +218,7 @@ public final class ShoppingRepository extends BaseRepository {
             db = (new DatabaseHelper(this.getContext())).getWritableDatabase();
             if(entity.getId() == 0) {
                 statement = db.compileStatement("INSERT INTO shopping_items (shopping_list_id, name, amount, memo, created_at, updated_at) values (?, ?, ?, ?, DATETIME('now', 'localtime'), DATETIME('now', 'localtime'));");
-                statement.bindLong(1, (long)entity.getShoppingListId());
+                statement.bindLong(1, entity.getShoppingListId());
                 // bindString rejects null, so name must be set. Null amount and memo are stored as
                 // empty strings.
                 statement.bindString(2, entity.getName());
@@ -235,7 +234,7 @@ public final class ShoppingRepository extends BaseRepository {
                 statement.bindString(2, amount == null ? "" : amount);
                 String memo = entity.getMemo();
                 statement.bindString(3, memo == null ? "" : memo);
-                statement.bindLong(4, (long)entity.getId());
+                statement.bindLong(4, entity.getId());
                 statement.executeUpdateDelete();
             }
 
@@ -263,11 +262,11 @@ public final class ShoppingRepository extends BaseRepository {
      */
     public final void deleteItemsOfList(ShoppingList shoppingList, SQLiteDatabase db) {
         if(shoppingList != null && shoppingList.getId() != 0) {
-            SQLiteStatement stmt = (SQLiteStatement)null;
+            SQLiteStatement stmt = null;
 
             try {
                 stmt = db.compileStatement("DELETE FROM shopping_items WHERE shopping_list_id = ?;");
-                stmt.bindLong(1, (long)shoppingList.getId());
+                stmt.bindLong(1, shoppingList.getId());
                 stmt.executeUpdateDelete();
             } finally {
                 if(stmt != null) {
@@ -307,10 +306,10 @@ public final class ShoppingRepository extends BaseRepository {
                 // Parameter 1 is the target list, and item ids fill parameters 2 to n+1, e.g.
                 // three items bind 2, 3 and 4.
                 int index = 2;
-                statement.bindLong(1, (long)shoppingList.getId());
+                statement.bindLong(1, shoppingList.getId());
                 int count = items.size();
                 for(int i = 0; i < count; i++) {
-                    statement.bindLong(index, (long)items.get(i).getId());
+                    statement.bindLong(index, items.get(i).getId());
                     index++;
                 }
 
@@ -339,47 +338,41 @@ public final class ShoppingRepository extends BaseRepository {
         SQLiteDatabase db = null;
         SQLiteStatement statement = null;
         ArrayList<Integer> shoppingListIds = new ArrayList<Integer>();
-        Iterator<ShoppingItem> entityIterator = entities.iterator();
-
-        while(entityIterator.hasNext()) {
-            ShoppingItem entity = entityIterator.next();
+        for(ShoppingItem entity : entities) {
             // Collects each distinct list id once, in first-seen order, so that each list is
             // recounted only once after the inserts.
-            if(!shoppingListIds.contains(Integer.valueOf(entity.getShoppingListId()))) {
-                shoppingListIds.add(Integer.valueOf(entity.getShoppingListId()));
+            if(!shoppingListIds.contains(entity.getShoppingListId())) {
+                shoppingListIds.add(entity.getShoppingListId());
             }
         }
 
         try {
             db = (new DatabaseHelper(this.getContext())).getWritableDatabase();
             db.beginTransaction();
-            Iterator<ShoppingItem> itemIterator = entities.iterator();
-
-            while(itemIterator.hasNext()) {
-                ShoppingItem item = itemIterator.next();
+            for(ShoppingItem item : entities) {
                 StringBuilder query = new StringBuilder();
                 query.append("INSERT INTO shopping_items (");
                 query.append("shopping_list_id, ");
                 query.append("name, ");
                 query.append("amount, ");
                 query.append("memo, ");
-                if(withTimestamps && !TextUtils.isEmpty((CharSequence)item.getDoneAt())) {
+                if(withTimestamps && !TextUtils.isEmpty(item.getDoneAt())) {
                     query.append("done_at, ");
                 }
 
                 query.append("updated_at, ");
                 query.append("created_at");
                 query.append(") values (?, ?, ?, ?, ");
-                if(withTimestamps && !TextUtils.isEmpty((CharSequence)item.getDoneAt())) {
+                if(withTimestamps && !TextUtils.isEmpty(item.getDoneAt())) {
                     query.append("?, ");
                 }
 
                 if(withTimestamps) {
-                    query.append(TextUtils.isEmpty((CharSequence)item.getUpdatedAt())?"DATETIME('now', 'localtime'), ":"?, ");
+                    query.append(TextUtils.isEmpty(item.getUpdatedAt())?"DATETIME('now', 'localtime'), ":"?, ");
                 }
 
                 if(withTimestamps) {
-                    query.append(TextUtils.isEmpty((CharSequence)item.getCreatedAt())?"DATETIME('now', 'localtime'));":"?);");
+                    query.append(TextUtils.isEmpty(item.getCreatedAt())?"DATETIME('now', 'localtime'));":"?);");
                 } else {
                     query.append("DATETIME('now', 'localtime'), ");
                     query.append("DATETIME('now', 'localtime'));");
@@ -393,22 +386,22 @@ public final class ShoppingRepository extends BaseRepository {
                 // The index advances under exactly the conditions that appended a "?". For
                 // example, done_at and updated_at given with created_at empty bind six values.
                 int index = 1;
-                statement.bindLong(index++, (long)item.getShoppingListId());
+                statement.bindLong(index++, item.getShoppingListId());
                 statement.bindString(index++, item.getName());
                 // Unlike saveItem, amount and memo are bound directly, so they must not be null
                 // here.
                 statement.bindString(index++, item.getAmount());
                 statement.bindString(index++, item.getMemo());
-                if(withTimestamps && !TextUtils.isEmpty((CharSequence)item.getDoneAt())) {
+                if(withTimestamps && !TextUtils.isEmpty(item.getDoneAt())) {
                     statement.bindString(index++, item.getDoneAt());
                 }
 
                 if(withTimestamps) {
-                    if(!TextUtils.isEmpty((CharSequence)item.getUpdatedAt())) {
+                    if(!TextUtils.isEmpty(item.getUpdatedAt())) {
                         statement.bindString(index++, item.getUpdatedAt());
                     }
 
-                    if(!TextUtils.isEmpty((CharSequence)item.getCreatedAt())) {
+                    if(!TextUtils.isEmpty(item.getCreatedAt())) {
                         statement.bindString(index++, item.getCreatedAt());
                     }
                 }
@@ -420,11 +413,8 @@ public final class ShoppingRepository extends BaseRepository {
             db.setTransactionSuccessful();
             db.endTransaction();
             ShoppingListDao listDao = new ShoppingListDao(this.getContext());
-            Iterator<Integer> idIterator = shoppingListIds.iterator();
-
-            while(idIterator.hasNext()) {
-                Integer shoppingListId = idIterator.next();
-                listDao.refreshCounts(shoppingListId.intValue());
+            for(Integer shoppingListId : shoppingListIds) {
+                listDao.refreshCounts(shoppingListId);
             }
         } finally {
             if(statement != null) {
@@ -455,7 +445,7 @@ public final class ShoppingRepository extends BaseRepository {
             int itemId = item.getId();
             if(itemId != 0) {
                 statement = db.compileStatement("DELETE FROM shopping_items WHERE id = ?;");
-                statement.bindLong(1, (long)item.getId());
+                statement.bindLong(1, item.getId());
                 statement.executeUpdateDelete();
             }
 
@@ -496,11 +486,11 @@ public final class ShoppingRepository extends BaseRepository {
                 int count = items.size();
                 int index = 1;
                 for(int i = 0; i < count; i++) {
-                    statement.bindLong(index, (long)items.get(i).getId());
+                    statement.bindLong(index, items.get(i).getId());
                     index++;
                 }
 
-                statement.bindLong(index, (long)shoppingList.getId());
+                statement.bindLong(index, shoppingList.getId());
                 statement.executeUpdateDelete();
                 this.notifyListChanged(shoppingList.getId());
             } finally {
@@ -522,7 +512,7 @@ public final class ShoppingRepository extends BaseRepository {
     public final void updateDoneStatuses(List<ShoppingItem> items, boolean done) {
         if(items != null && !items.isEmpty()) {
             this.setDoneStatuses(items, done);
-            this.notifyListChanged(((ShoppingItem)items.get(0)).getShoppingListId());
+            this.notifyListChanged(items.get(0).getShoppingListId());
         }
     }
 }

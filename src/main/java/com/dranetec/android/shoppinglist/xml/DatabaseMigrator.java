@@ -69,15 +69,14 @@ public final class DatabaseMigrator
             LinkedHashMap<Integer, ShoppingList> tree = new LinkedHashMap<>();
             collectLists(tree, null);
             List<ShoppingList> wrongLocatedLists = new ShoppingListDao(context).findAll(null);
-            ArrayList correctedLists = new ArrayList();
+            ArrayList<ShoppingList> correctedLists = new ArrayList<>();
             for(ShoppingList list : wrongLocatedLists) {
                 if(!tree.containsKey(list.getId())) {
                     correctedLists.add(list);
                 }
             }
             // 正しい配置に修正する。
-            for(Object listObj : correctedLists) {
-                ShoppingList list = (ShoppingList)listObj;
+            for(ShoppingList list : correctedLists) {
                 dao.save(list);
             }
         }

@@ -41,9 +41,7 @@ public final class ShoppingListXmlReader
     }
 
     private final int getIntAttribute(NamedNodeMap attributes, String key, int defaultValue) {
-        String str;
-
-        str = getStringAttribute(attributes, key);
+        String str = getStringAttribute(attributes, key);
         if(TextUtils.isEmpty(str)) {
             return defaultValue;
         }
@@ -59,11 +57,9 @@ public final class ShoppingListXmlReader
         if(attributes == null) {
             return "";
         }
-        Node item;
-        item = attributes.getNamedItem(key);
+        Node item = attributes.getNamedItem(key);
         if(item != null) {
-            String textContent = item.getTextContent();
-            return textContent;
+            return item.getTextContent();
         } else {
             return "";
         }

@@ -113,9 +113,7 @@ public final class ShoppingListXmlWriter
             }
 
             Document document = documentBuilder.newDocument();
-            Element rootNode;
-
-            rootNode = document.createElement("simpleshoppinglist");
+            Element rootNode = document.createElement("simpleshoppinglist");
             rootNode.setAttribute("version", nullToEmpty(String.valueOf(AppInfo.INSTANCE.getVersionCode(context))));
             appendShoppingLists(document, rootNode, 0);
             document.appendChild(rootNode);
@@ -123,8 +121,7 @@ public final class ShoppingListXmlWriter
             {
                 Transformer transformer;
                 try {
-                    TransformerFactory tf;
-                    tf = TransformerFactory.newInstance();
+                    TransformerFactory tf = TransformerFactory.newInstance();
                     transformer = tf.newTransformer();
                 } catch (TransformerConfigurationException e) {
                     /* Transformer の生成に失敗 */
