@@ -46,14 +46,14 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
         val prefButton: View = view.findViewById(R.id.btn_item_pref) as View
     }
 
-    class ItemWordbookViewHolder(view: View, viewType: Int) : ItemViewHolder(view, viewType) {
+    class ShoppingListViewHolder(view: View, viewType: Int) : ItemViewHolder(view, viewType) {
         val nameView: TextView = view.findViewById(R.id.name) as TextView
         val shoppingItemsCountView: TextView = view.findViewById(R.id.number_of_shopping_items) as TextView
         val doneItemsCountView: TextView = view.findViewById(R.id.number_of_done_items) as TextView
         val updatedAtView: TextView = view.findViewById(R.id.updated_at) as TextView
     }
 
-    class ItemWordViewHolder(view: View, viewType: Int) : ItemViewHolder(view, viewType) {
+    class ShoppingItemViewHolder(view: View, viewType: Int) : ItemViewHolder(view, viewType) {
         val nameView: TextView = view.findViewById(R.id.name) as TextView
         val amountView: TextView = view.findViewById(R.id.amount) as TextView
         val memoView: TextView = view.findViewById(R.id.memo) as TextView
@@ -66,14 +66,14 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
         // View type ids must stay distinct: 0 is the footer, 1 is a ShoppingList row, 2 is a
         // ShoppingItem row.
         private val footerType: Int = 0
-        private var wordbookType: Int = 1
-        private var wordType: Int = 2
-        private var wordbookLayout = R.layout.item_wordbook
-        private var wordLayout = R.layout.item_word
+        private var shoppingListType: Int = 1
+        private var shoppingItemType: Int = 2
+        private var shoppingListLayout = R.layout.item_wordbook
+        private var shoppingItemLayout = R.layout.item_word
         private var footerLayout = R.layout.listview_footer_wordbook
     }
 
-    private fun getColor3(context: Context, id: Int): Int {
+    private fun getCompatColor(context: Context, id: Int): Int {
         return ResourcesCompat.getColor(context.resources, id, null)
     }
 
@@ -107,12 +107,12 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
     }
 
     open fun createBaseViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        if (viewType == wordbookType) {
-            val v = LayoutInflater.from(parent.context).inflate(wordbookLayout, parent, false)
-            return ItemWordbookViewHolder(v, viewType)
-        } else if (viewType == wordType) {
-            val v = LayoutInflater.from(parent.context).inflate(wordLayout, parent, false)
-            return ItemWordViewHolder(v, viewType)
+        if (viewType == shoppingListType) {
+            val v = LayoutInflater.from(parent.context).inflate(shoppingListLayout, parent, false)
+            return ShoppingListViewHolder(v, viewType)
+        } else if (viewType == shoppingItemType) {
+            val v = LayoutInflater.from(parent.context).inflate(shoppingItemLayout, parent, false)
+            return ShoppingItemViewHolder(v, viewType)
         } else {
             val v =
                 LayoutInflater.from(parent.context).inflate(footerLayout, parent, false)
@@ -123,58 +123,58 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
     /**
      * Only this row is rebound. The selection is left unchanged.
      */
-    open fun replaceItem(position: Int, wordbook: ShoppingEntity) {
-        items[position] = wordbook
+    open fun replaceItem(position: Int, entity: ShoppingEntity) {
+        items[position] = entity
         notifyItemChanged(position)
     }
 
     open fun bindBaseViewHolder(vh: BaseViewHolder, position: Int) {
         val viewType = vh.viewType
         if (viewType == footerType) {
-            // just return if this is not wordbook or word
+            // just return if this is not a list or an item
             return
         }
         val holder = vh as ItemViewHolder
-        if (viewType == wordbookType) {
-            val wordbook = items[position] as ShoppingList
-            val wbHolder = holder as ItemWordbookViewHolder
-            wbHolder.nameView.text = wordbook.name
-            wbHolder.nameView.setCompoundDrawables(
+        if (viewType == shoppingListType) {
+            val shoppingList = items[position] as ShoppingList
+            val listHolder = holder as ShoppingListViewHolder
+            listHolder.nameView.text = shoppingList.name
+            listHolder.nameView.setCompoundDrawables(
                 IconicsDrawable(context)
                     .icon(MaterialDesignIconic.Icon.gmi_shopping_basket)
                     .color(context.resources.getColor(R.color.text_list_updated_at))
                     .sizeDp(16), null, null, null
             )
             // Formats with Locale.US whatever the device locale, so 1234 shows as "1,234".
-            wbHolder.nameView.compoundDrawablePadding = 20
+            listHolder.nameView.compoundDrawablePadding = 20
 
             // shopping items count
-            wbHolder.shoppingItemsCountView.text =
-                String.format(Locale.US, "%,d", wordbook.numOfItems)
+            listHolder.shoppingItemsCountView.text =
+                String.format(Locale.US, "%,d", shoppingList.numOfItems)
 
             // done items count
-            val totalDoneCount = wordbook.numOfDoneItems
-            wbHolder.doneItemsCountView.text =
+            val totalDoneCount = shoppingList.numOfDoneItems
+            listHolder.doneItemsCountView.text =
                 String.format(Locale.US, "%,d", totalDoneCount)
-        } else if (viewType == wordType) {
-            val word = items[position] as ShoppingItem
-            val wHolder = holder as ItemWordViewHolder
-            wHolder.nameView.text = word.name
+        } else if (viewType == shoppingItemType) {
+            val shoppingItem = items[position] as ShoppingItem
+            val itemHolder = holder as ShoppingItemViewHolder
+            itemHolder.nameView.text = shoppingItem.name
             // Clears any left drawables the view may still hold.
-            wHolder.nameView.setCompoundDrawables(null, null, null, null)
+            itemHolder.nameView.setCompoundDrawables(null, null, null, null)
 
             // A null or empty amount shows a single space, and 3 shows as "x3".
-            wHolder.amountView.text = if (TextUtils.isEmpty(word.amount)) " " else "x" + word.amount
-            wHolder.memoView.text = word.memo ?: ""
-            wHolder.doneView.icon.color(
-                getColor3(
+            itemHolder.amountView.text = if (TextUtils.isEmpty(shoppingItem.amount)) " " else "x" + shoppingItem.amount
+            itemHolder.memoView.text = shoppingItem.memo ?: ""
+            itemHolder.doneView.icon.color(
+                getCompatColor(
                     context,
-                    if (word.isDone) R.color.memorized else R.color.unchecked
+                    if (shoppingItem.isDone) R.color.memorized else R.color.unchecked
                 )
             )
             // Reset on every bind because holders are reused.
-            wHolder.memoView.visibility = View.VISIBLE
-            wHolder.doneView.visibility = View.VISIBLE
+            itemHolder.memoView.visibility = View.VISIBLE
+            itemHolder.doneView.visibility = View.VISIBLE
         } else {
             return
         }
@@ -265,9 +265,9 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
         return if (items.size <= position) {
             footerType
         } else if (items[position] is ShoppingList) {
-            wordbookType
+            shoppingListType
         } else {
-            wordType
+            shoppingItemType
         }
     }
 

@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return this.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
     }
 
-    protected final int getColor2(final int color) {
+    protected final int getCompatColor(final int color) {
         // A null theme resolves the color without theme attributes, the same way on every API
         // level.
         return ResourcesCompat.getColor(this.getResources(), color, null);

@@ -92,12 +92,12 @@ public final class EditShoppingItemActivity extends BaseActivity {
         boolean b = false;
         // Only the name is required. An empty amount or memo is saved as is.
         if (TextUtils.isEmpty(string)) {
-            this.getBinding().wordLayout.setError(this.getString(R.string.msg_error_required));
+            this.getBinding().nameLayout.setError(this.getString(R.string.msg_error_required));
             b = true;
         }
         else {
             // This clears an error left by an earlier failed save.
-            this.getBinding().wordLayout.setErrorEnabled(false);
+            this.getBinding().nameLayout.setErrorEnabled(false);
         }
         if (b) {
             return false;
@@ -233,7 +233,7 @@ public final class EditShoppingItemActivity extends BaseActivity {
         return false;
     }
 
-    public final void saveWordAndFinish(final View v) {
+    public final void saveItemAndFinish(final View v) {
         if (this.saveItem()) {
             this.finish();
         }
@@ -244,7 +244,7 @@ public final class EditShoppingItemActivity extends BaseActivity {
      * Existing items advance through the remaining ids. The button is re-checked after advancing,
      * so it hides on the last item: remaining [7] loads 7 and leaves none.
      */
-    public final void saveWordAndNext(final View v) {
+    public final void saveItemAndNext(final View v) {
         if (!this.saveItem()) {
             return;
         }

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity() {
         adapter.setItems(entities)
         adapter.notifyDataSetChanged()
         binding.noFormLayout.visibility = if (list == null && entities.isEmpty()) View.VISIBLE else View.GONE
-        binding.noWordLayout.visibility = if (list != null && entities.isEmpty()) View.VISIBLE else View.GONE
+        binding.noItemLayout.visibility = if (list != null && entities.isEmpty()) View.VISIBLE else View.GONE
         binding.addButton.visibility = if (list != null) View.VISIBLE else View.GONE
         title = list?.name ?: getString(R.string.app_name)
         if (list == null) disableHomeUp() else enableHomeUp()
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
         reload()
     }
 
-    fun addWord(view: View?) {
+    fun addItem(view: View?) {
         val list = shoppingList ?: return
         startActivity(Intent(this, EditShoppingItemActivity::class.java).putExtra("shopping_list", list as Parcelable))
     }

@@ -30,9 +30,9 @@ public abstract class EditShoppingItemActivityBinding extends ViewDataBinding {
 
   public final TextInputLayout amountLayout;
 
-  public final TextInputLayout meaningLayout;
+  public final TextInputLayout memoLayout;
 
-  public final TextInputLayout wordLayout;
+  public final TextInputLayout nameLayout;
 
   public final EditText memo;
 
@@ -48,7 +48,7 @@ public abstract class EditShoppingItemActivityBinding extends ViewDataBinding {
       int _localFieldCount, EditText amount, AppCompatButton cancelButton,
       AppCompatButton saveAndFinishButton, AppCompatButton saveAndNextButton,
       LinearLayout buttonsLayout, FrameLayout rootLayout, TextInputLayout amountLayout,
-      TextInputLayout meaningLayout, TextInputLayout wordLayout, EditText memo, EditText name) {
+      TextInputLayout memoLayout, TextInputLayout nameLayout, EditText memo, EditText name) {
     super(_bindingComponent, _root, _localFieldCount);
     this.amount = amount;
     this.cancelButton = cancelButton;
@@ -57,8 +57,8 @@ public abstract class EditShoppingItemActivityBinding extends ViewDataBinding {
     this.buttonsLayout = buttonsLayout;
     this.rootLayout = rootLayout;
     this.amountLayout = amountLayout;
-    this.meaningLayout = meaningLayout;
-    this.wordLayout = wordLayout;
+    this.memoLayout = memoLayout;
+    this.nameLayout = nameLayout;
     this.memo = memo;
     this.name = name;
   }

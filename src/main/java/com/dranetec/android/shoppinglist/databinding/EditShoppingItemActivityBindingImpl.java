@@ -26,8 +26,8 @@ public class EditShoppingItemActivityBindingImpl extends EditShoppingItemActivit
     sViewsWithIds.put(R.id.memo, 10);
   }
   private CheckChangeAndFinishListener checkChangeListener;
-  private SaveWordAndFinishListener saveWordAndFinishListener;
-  private SaveWordAndNextListener saveWordAndNextListener;
+  private SaveItemAndFinishListener saveItemAndFinishListener;
+  private SaveItemAndNextListener saveItemAndNextListener;
 
   public EditShoppingItemActivityBindingImpl(DataBindingComponent bindingComponent, View root) {
     // The array has 11 slots, indices 0 to 10, which must cover every slot named in sViewsWithIds.
@@ -118,15 +118,15 @@ public class EditShoppingItemActivityBindingImpl extends EditShoppingItemActivit
       mDirtyFlags = 0;
     }
     EditShoppingItemActivity Activity = mActivity;
-    SaveWordAndNextListener activitySaveWordAndNext = null;
-    SaveWordAndFinishListener activitySaveWordAndFinish = null;
+    SaveItemAndNextListener activitySaveItemAndNext = null;
+    SaveItemAndFinishListener activitySaveItemAndFinish = null;
     CheckChangeAndFinishListener activityCheckChangeAndFinish = null;
     if ((dirtyFlags & 0x3L) != 0) {
 
       // Each listener is created once and cached in its field. Later rebinds only swap its
       // activity reference, so the button keeps the same listener object.
-      activitySaveWordAndNext = (((Activity == null)) ? (null) : ((saveWordAndNextListener == null) ? (saveWordAndNextListener = new SaveWordAndNextListener()) : saveWordAndNextListener).setActivity(Activity));
-      activitySaveWordAndFinish = (((Activity == null)) ? (null) : ((saveWordAndFinishListener == null) ? (saveWordAndFinishListener = new SaveWordAndFinishListener()) : saveWordAndFinishListener).setActivity(Activity));
+      activitySaveItemAndNext = (((Activity == null)) ? (null) : ((saveItemAndNextListener == null) ? (saveItemAndNextListener = new SaveItemAndNextListener()) : saveItemAndNextListener).setActivity(Activity));
+      activitySaveItemAndFinish = (((Activity == null)) ? (null) : ((saveItemAndFinishListener == null) ? (saveItemAndFinishListener = new SaveItemAndFinishListener()) : saveItemAndFinishListener).setActivity(Activity));
       activityCheckChangeAndFinish = (((Activity == null)) ? (null) : ((checkChangeListener == null) ? (checkChangeListener = new CheckChangeAndFinishListener()) : checkChangeListener).setActivity(Activity));
     }
     if ((dirtyFlags & 0x3L) != 0) {
@@ -134,8 +134,8 @@ public class EditShoppingItemActivityBindingImpl extends EditShoppingItemActivit
       // When the activity is null, all three buttons receive null and lose their handlers
       // together.
       this.cancelButton.setOnClickListener(activityCheckChangeAndFinish);
-      this.saveAndFinishButton.setOnClickListener(activitySaveWordAndFinish);
-      this.saveAndNextButton.setOnClickListener(activitySaveWordAndNext);
+      this.saveAndFinishButton.setOnClickListener(activitySaveItemAndFinish);
+      this.saveAndNextButton.setOnClickListener(activitySaveItemAndNext);
     }
   }
   // dirty flag
@@ -160,26 +160,26 @@ public class EditShoppingItemActivityBindingImpl extends EditShoppingItemActivit
       this.value.checkChangeAndFinish(arg0); 
     }
   }
-  public static class SaveWordAndFinishListener implements android.view.View.OnClickListener{
+  public static class SaveItemAndFinishListener implements android.view.View.OnClickListener{
     private EditShoppingItemActivity value;
-    public SaveWordAndFinishListener setActivity(EditShoppingItemActivity value) {
+    public SaveItemAndFinishListener setActivity(EditShoppingItemActivity value) {
       this.value = value;
       return value == null ? null : this;
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.saveWordAndFinish(arg0); 
+      this.value.saveItemAndFinish(arg0); 
     }
   }
-  public static class SaveWordAndNextListener implements android.view.View.OnClickListener{
+  public static class SaveItemAndNextListener implements android.view.View.OnClickListener{
     private EditShoppingItemActivity value;
-    public SaveWordAndNextListener setActivity(EditShoppingItemActivity value) {
+    public SaveItemAndNextListener setActivity(EditShoppingItemActivity value) {
       this.value = value;
       return value == null ? null : this;
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.saveWordAndNext(arg0); 
+      this.value.saveItemAndNext(arg0); 
     }
   }
 }

@@ -14,14 +14,14 @@ import com.dranetec.android.shoppinglist.app.MainActivity;
 
 /**
  * Binding for the main list screen. It holds the list, an add button, empty-state layouts for the
- * no-word and no-form cases with their buttons, a progress layout and an ad container.
+ * no-item and no-form cases with their buttons, a progress layout and an ad container.
  */
 public abstract class MainActivityBinding extends ViewDataBinding {
   public final LinearLayout adContainer;
 
   public final FloatingActionButton addButton;
 
-  public final AppCompatButton noWordButton;
+  public final AppCompatButton noItemButton;
 
   public final AppCompatButton noFormButton;
 
@@ -31,7 +31,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
 
   public final TextView noFormDescription;
 
-  public final LinearLayout noWordLayout;
+  public final LinearLayout noItemLayout;
 
   public final LinearLayout progressLayout;
 
@@ -44,25 +44,25 @@ public abstract class MainActivityBinding extends ViewDataBinding {
    * AppCompatButtons share types, so a swapped argument still compiles and wires the wrong view.
    */
   protected MainActivityBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout adContainer, FloatingActionButton addButton, AppCompatButton noWordButton,
+      LinearLayout adContainer, FloatingActionButton addButton, AppCompatButton noItemButton,
       AppCompatButton noFormButton, RecyclerView list, LinearLayout noFormLayout,
-      TextView noFormDescription, LinearLayout noWordLayout, LinearLayout progressLayout,
+      TextView noFormDescription, LinearLayout noItemLayout, LinearLayout progressLayout,
       RelativeLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adContainer = adContainer;
     this.addButton = addButton;
-    this.noWordButton = noWordButton;
+    this.noItemButton = noItemButton;
     this.noFormButton = noFormButton;
     this.list = list;
     this.noFormLayout = noFormLayout;
     this.noFormDescription = noFormDescription;
-    this.noWordLayout = noWordLayout;
+    this.noItemLayout = noItemLayout;
     this.progressLayout = progressLayout;
     this.rootLayout = rootLayout;
   }
 
   /**
-   * On rebind, implementations route the add and no-word buttons to one handler and the no-form
+   * On rebind, implementations route the add and no-item buttons to one handler and the no-form
    * button to another.
    */
   public abstract void setActivity(MainActivity activity);

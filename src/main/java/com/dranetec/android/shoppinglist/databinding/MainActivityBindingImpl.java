@@ -24,7 +24,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     sViewsWithIds.put(R.id.noform_description, 8);
     sViewsWithIds.put(R.id.noword, 9);
   }
-  private AddWordListener addWordListener;
+  private AddItemListener addItemListener;
   private EditNewShoppingListListener editNewShoppingListListener;
 
   public MainActivityBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -32,7 +32,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
   private MainActivityBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The casts follow superclass parameter order. addButton is slot 3, noWordButton slot 2 and
+    // The casts follow superclass parameter order. addButton is slot 3, noItemButton slot 2 and
     // noFormButton slot 1.
     super(bindingComponent, root, 0
         , (android.widget.LinearLayout) bindings[4]
@@ -47,7 +47,7 @@ public class MainActivityBindingImpl extends MainActivityBinding {
         , (android.widget.RelativeLayout) bindings[0]
         );
     this.addButton.setTag(null);
-    this.noWordButton.setTag(null);
+    this.noItemButton.setTag(null);
     this.noFormButton.setTag(null);
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -114,19 +114,19 @@ public class MainActivityBindingImpl extends MainActivityBinding {
     }
     MainActivity Activity = mActivity;
     EditNewShoppingListListener activityEditNewShoppingList = null;
-    AddWordListener activityAddWord = null;
+    AddItemListener activityAddItem = null;
     if ((dirtyFlags & 0x3L) != 0) {
 
       activityEditNewShoppingList = (((Activity == null)) ? (null) : ((editNewShoppingListListener == null) ? (editNewShoppingListListener = new EditNewShoppingListListener()) : editNewShoppingListListener).setActivity(Activity));
-      // A single AddWordListener serves both addButton and noWordButton, so the two buttons always
+      // A single AddItemListener serves both addButton and noItemButton, so the two buttons always
       // call the same handler on the same activity.
-      activityAddWord = (((Activity == null)) ? (null) : ((addWordListener == null) ? (addWordListener = new AddWordListener()) : addWordListener).setActivity(Activity));
+      activityAddItem = (((Activity == null)) ? (null) : ((addItemListener == null) ? (addItemListener = new AddItemListener()) : addItemListener).setActivity(Activity));
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
       // A null activity gives null listeners here, clearing all three click handlers at once.
-      this.addButton.setOnClickListener(activityAddWord);
-      this.noWordButton.setOnClickListener(activityAddWord);
+      this.addButton.setOnClickListener(activityAddItem);
+      this.noItemButton.setOnClickListener(activityAddItem);
       this.noFormButton.setOnClickListener(activityEditNewShoppingList);
     }
   }
@@ -136,19 +136,19 @@ public class MainActivityBindingImpl extends MainActivityBinding {
       flag 0 (0x1L): activity
       flag 1 (0x2L): null
     flag mapping end*/
-  public static class AddWordListener implements android.view.View.OnClickListener{
+  public static class AddItemListener implements android.view.View.OnClickListener{
     private MainActivity value;
     /**
      * Returns null for a null activity so the caller can pass the result straight to
      * setOnClickListener.
      */
-    public AddWordListener setActivity(MainActivity value) {
+    public AddItemListener setActivity(MainActivity value) {
       this.value = value;
       return value == null ? null : this;
     }
     @Override
     public void onClick(android.view.View arg0) {
-      this.value.addWord(arg0); 
+      this.value.addItem(arg0); 
     }
   }
   public static class EditNewShoppingListListener implements android.view.View.OnClickListener{

@@ -46,13 +46,13 @@ public final class ShoppingList implements Parcelable, ShoppingEntity, Serializa
      * Copies every field, id included, so this object takes on the other list's identity. A null
      * argument throws NullPointerException.
      */
-    public void copyFrom(ShoppingList wordbook) {
-        this.id = wordbook.id;
-        this.name = wordbook.name;
-        this.numOfItems = wordbook.numOfItems;
-        this.numOfDoneItems = wordbook.numOfDoneItems;
-        this.updatedAt = wordbook.updatedAt;
-        this.createdAt = wordbook.createdAt;
+    public void copyFrom(ShoppingList other) {
+        this.id = other.id;
+        this.name = other.name;
+        this.numOfItems = other.numOfItems;
+        this.numOfDoneItems = other.numOfDoneItems;
+        this.updatedAt = other.updatedAt;
+        this.createdAt = other.createdAt;
     }
 
     public String getName() {
