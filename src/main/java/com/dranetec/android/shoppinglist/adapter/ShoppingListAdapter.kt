@@ -145,10 +145,10 @@ class ShoppingListAdapter(private val context: Context, items: MutableList<Shopp
                     .color(context.resources.getColor(R.color.text_list_updated_at))
                     .sizeDp(16), null, null, null
             )
-            // Formats with Locale.US whatever the device locale, so 1234 shows as "1,234".
             listHolder.nameView.compoundDrawablePadding = 20
 
             // shopping items count
+            // Formats with Locale.US whatever the device locale, so 1234 shows as "1,234".
             listHolder.shoppingItemsCountView.text =
                 String.format(Locale.US, "%,d", shoppingList.numOfItems)
 
